@@ -1,0 +1,18 @@
+package app.core;
+
+import java.io.Serializable;
+
+/**
+ * Both fields stay null until their setters are called.
+ */
+public class AppInfo implements Serializable {
+	private String mPrimary, mSecondary;
+
+	public void setPrimary(String value) {
+		mPrimary = value;
+	}
+
+	public void setSecondary(String value) {
+		mSecondary = value;
+	}
+}

@@ -1,0 +1,151 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Lazily created singleton over one preferences file; every setter commits synchronously.
+ */
+public class GamePrefs {
+    private static GamePrefs instance;
+    private SharedPreferences.Editor editor;
+    private SharedPreferences prefs;
+
+    private GamePrefs(Context context) {
+        this.prefs = context.getSharedPreferences("name", 0);
+    }
+
+    public static GamePrefs getInstance(Context context) {
+        if (instance == null) {
+            instance = new GamePrefs(context);
+        }
+        return instance;
+    }
+
+    public void setMap(String str) {
+        this.editor = this.prefs.edit();
+        this.editor.putString("map", str);
+        this.editor.commit();
+    }
+
+    public String getMap() {
+        return this.prefs.getString("map", "green field");
+    }
+
+    public void setScore(int i) {
+        // Only a higher value is stored, so this keeps the best score; equal or lower scores are
+        // ignored.
+        if (i > getScore()) {
+            this.editor = this.prefs.edit();
+            this.editor.putInt("score", i);
+            this.editor.commit();
+        }
+    }
+
+    public int getScore() {
+        return this.prefs.getInt("score", 0);
+    }
+
+    public void setOn(boolean z) {
+        this.editor = this.prefs.edit();
+        this.editor.putBoolean("isOn", z);
+        this.editor.commit();
+    }
+
+    public boolean isOn() {
+        return this.prefs.getBoolean("isOn", true);
+    }
+
+    public void setReview(boolean z) {
+        this.editor = this.prefs.edit();
+        this.editor.putBoolean("review", z);
+        this.editor.commit();
+    }
+
+    public boolean isReview() {
+        return this.prefs.getBoolean("review", false);
+    }
+
+    private void setRank(String str) {
+        this.editor = this.prefs.edit();
+        this.editor.putString("rank", str);
+        this.editor.commit();
+    }
+
+    public String getRank() {
+        return this.prefs.getString("rank", "Amatuer");
+    }
+
+    public void updateRank(int i) {
+        // Ranges are inclusive at the top: 60 gives the first rank, 61 the next, and anything over
+        // 600 gets the last. Negative values fall into the first branch.
+        if (i <= 60) {
+            setRank("Amatuer");
+        } else if (i > 60 && i <= 100) {
+            setRank("Trainee");
+        } else if (i > 100 && i <= 175) {
+            setRank("Second Officer");
+        } else if (i > 175 && i <= 250) {
+            setRank("First Officer");
+        } else if (i > 250 && i <= 325) {
+            setRank("Pilot");
+        } else if (i > 325 && i <= 400) {
+            setRank("Captain");
+        } else if (i > 400 && i <= 600) {
+            setRank("Commander");
+        } else if (i > 600) {
+            setRank("Flight Scheduler");
+        }
+    }
+
+    public void setGameOver(boolean z) {
+        this.editor = this.prefs.edit();
+        this.editor.putBoolean("game_over", z);
+        this.editor.commit();
+    }
+
+    public boolean isGameOver() {
+        return this.prefs.getBoolean("game_over", false);
+    }
+
+    public void setCurrentScore(int i) {
+        this.editor = this.prefs.edit();
+        this.editor.putInt("current_score", i);
+        this.editor.commit();
+    }
+
+    public int getCurrentScore() {
+        return this.prefs.getInt("current_score", 0);
+    }
+
+    public void markPurchased() {
+        this.editor = this.prefs.edit();
+        this.editor.putBoolean("isPurchased", true);
+        this.editor.commit();
+    }
+
+    public boolean isPurchased() {
+        return this.prefs.getBoolean("isPurchased", false);
+    }
+
+    public void setAdsCounter(int i) {
+        this.editor = this.prefs.edit();
+        this.editor.putInt("ads_counter", i);
+        this.editor.commit();
+    }
+
+    public int getAdsCounter() {
+        // Defaults to 1 rather than 0 when nothing has been stored.
+        return this.prefs.getInt("ads_counter", 1);
+    }
+
+    public boolean isFirstTime() {
+        return this.prefs.getBoolean("isFirstTime", true);
+    }
+
+    public void markNotFirstTime() {
+        this.editor = this.prefs.edit();
+        this.editor.putBoolean("isFirstTime", false);
+        this.editor.commit();
+    }
+}

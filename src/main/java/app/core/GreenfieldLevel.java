@@ -1,0 +1,130 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.elbelix.airtrafficcontrol.R;
+
+/**
+ * Map renderer for the greenfield map; the constructor loads its map and highway bitmaps once
+ * super has finished.
+ */
+public class GreenfieldLevel extends BaseMapRenderer {
+
+	public GreenfieldLevel(Resources resources, Context context) {
+		super(resources, context);
+		loadBitmaps();
+	}
+
+	@Override
+	public void placeSprite(MovingSprite sprite) {
+		// State 0 puts a square rect to the right of and below the base point, with its top-left
+		// corner as the target.
+		if (sprite.getState() == 0) {
+
+			final int fingerY;
+			final int fingerX;
+			final int widthRight;
+			final int heightBottom;
+			
+			// On 720 screens fixed pixel offsets are used; other screens scale the same layout
+			// through ScreenConfig.
+			if (BitmapUtils.isScreen720(context)) {
+				fingerY = baseY + 32;
+				fingerX = baseX + 13;
+				widthRight = fingerX + 58;
+				heightBottom = fingerY + 58;
+			} else {
+				fingerY = (int) (baseY + ScreenConfig.scaleHeight(48.0f));
+				fingerX = (int) (baseX + ScreenConfig.scale(24.0f));
+				widthRight = (int) (fingerX + ScreenConfig.scale(74.0f));
+				heightBottom = (int) (fingerY + ScreenConfig.scaleHeight(74.0f));
+			}
+
+			sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
+			sprite.setTarget(fingerX, fingerY);
+		} else if (sprite.getState() == 1) {
+			
+			
+			final int widthRight;
+			final int heightBottom;
+			final int fingerY;
+			final int fingerX;
+			
+			if (BitmapUtils.isScreen720(context)) {
+				widthRight = screenWidth - 9;
+				heightBottom = screenHeight - 53;
+				fingerX = widthRight - 200;
+				fingerY = heightBottom + 45;
+			} else {
+				widthRight = (int) (screenWidth - ScreenConfig.scale(12.0f));
+				heightBottom = (int) (screenHeight - ScreenConfig.scaleHeight(86.0f));
+				fingerX = (int) (widthRight - ScreenConfig.scale(330.0f));
+				fingerY = (int) (heightBottom + ScreenConfig.scaleHeight(74.0f));
+			}
+
+			sprite.getDrawRect().set(fingerX, heightBottom, widthRight, fingerY);
+			// The target is the rect's top-right corner, and the angle of -180 turns the sprite
+			// around.
+			sprite.setTarget(widthRight, heightBottom);
+			sprite.setAngle(-180);
+		} else if (sprite.getState() == 2) {
+
+			final int widthRight;
+			final int fingerY;
+			final int heightBottom;
+			final int fingerX;
+			
+			if (BitmapUtils.isScreen720(context)) {
+				widthRight = screenWidth - 9;
+				fingerY = baseY + 8;
+				heightBottom = fingerY + 45;
+				fingerX = widthRight - 265;
+			} else {
+				widthRight = (int) (screenWidth - ScreenConfig.scale(12.0f));
+				fingerY = (int) (baseY + ScreenConfig.scaleHeight(12.0f));
+				heightBottom = (int) (fingerY + ScreenConfig.scaleHeight(74.0f));
+				fingerX = (int) (widthRight - ScreenConfig.scale(438.0f));
+			}
+
+			sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
+			sprite.setTarget(widthRight, fingerY);
+			sprite.setAngle(-180);
+		}
+	}
+
+	@Override
+	protected void computeBase() {
+		// Base point for this map; every state-0 and state-2 rect is offset from it.
+		if (BitmapUtils.isScreen720(context)) {
+			baseY = 345;
+			baseX = 160;
+		} else {
+			baseX = (int) ScreenConfig.scale(300.0f);
+			baseY = (int) ScreenConfig.scaleHeight(375.0f);
+		}
+	}
+
+	@Override
+	public void drawSprite(HelicopterSprite sprite, Canvas canvas) {
+			// On 720 screens the bitmap is stretched into the draw rect shifted 5 px left and 2 px
+			// up; otherwise it is drawn unscaled, shifted left.
+			if (BitmapUtils.isScreen720(context)) {
+			canvas.drawBitmap(spriteImage, null, new Rect((int) sprite.getDrawRect().left - 5,
+						(int) sprite.getDrawRect().top - 2, (int) sprite.getDrawRect().right - 5,
+						(int) sprite.getDrawRect().bottom - 2), null);
+		} else {
+			canvas.drawBitmap(spriteImage, sprite.getDrawRect().left - ScreenConfig.scale(10.0f), sprite
+					.getDrawRect().top, null);
+		}
+	}
+
+	@Override
+	protected void loadBitmaps() {
+		mapImage = BitmapUtils.loadBitmap(context, R.drawable.map_greenfield, true);
+		highwayImage = BitmapUtils.loadBitmap(context, R.drawable.highway_greenfield, false);
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface NotLikedCallback 
+{
+	/**
+	 * Takes no arguments; the implementer decides what the action does.
+	 */
+	public void onAction();
+}

@@ -1,0 +1,107 @@
+package app.core;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Static store; initialize must run before any other method or the maps are null.
+ */
+public final class PurchaseInventory {
+
+	private static HashMap<String, SkuDetails> skuMap;
+
+	private static HashMap<String, Purchase> purchaseMap;
+
+	public static void initialize(Context c) {
+		Log2.ensureInit();
+		ObjectStore.init(c);
+		// Maps already in memory are kept; only a null map is loaded from disk, and a failed load
+		// becomes an empty map.
+		if (purchaseMap == null)
+			purchaseMap = (HashMap<String, Purchase>) ObjectStore.load("purchase_map.db");
+		if (skuMap == null)
+			skuMap = (HashMap<String, SkuDetails>) ObjectStore.load("sku_map.db");
+		if (purchaseMap == null) {
+			Log2.log("Creating new instanse of purchase map");
+			purchaseMap = new HashMap<String, Purchase>();
+		}
+		if (skuMap == null) {
+			Log2.log("Creating new instanse of Sku map");
+			skuMap = new HashMap<String, SkuDetails>();
+		}
+	}
+
+	public static SkuDetails getSku(String id) {
+		Log2.ensureInit();
+		return skuMap.get(id);
+	}
+
+	public static boolean hasSku(String id) {
+		Log2.ensureInit();
+		return skuMap.containsKey(id);
+	}
+
+	public static void addSku(SkuDetails ua) {
+		Log2.ensureInit();
+		// Keyed by SKU id, so adding the same id again replaces the earlier details.
+		skuMap.put(ua.getSkuId(), ua);
+	}
+
+	private static void putPurchase(Purchase u) {
+		Log2.ensureInit();
+		purchaseMap.put(u.getSkuId(), u);
+	}
+
+	public static boolean hasPurchase(String id) {
+		Log2.ensureInit();
+		return purchaseMap.containsKey(id);
+	}
+
+	public static List<String> getPurchaseIds() {
+		Log2.ensureInit();
+		// Returns a copy, so callers cannot change the key set.
+		return new ArrayList<String>(purchaseMap.keySet());
+	}
+
+	/**
+	 * Returns the quantity held for the SKU: 1 for a new entry, otherwise whatever updateOrder
+	 * leaves on the existing one.
+	 */
+	public static int recordPurchase(String orderId, String sku, Billing.PurchaseReceipt state, long time, String payload) {
+		Log2.ensureInit();
+		Billing.ProductType type = Billing.ProductType.UNKNOWN;
+		if (hasSku(sku)) {
+			SkuDetails d = getSku(sku);
+			type = d.getSkuType();
+			d.setState(state);
+		} else {
+			// An unknown SKU is logged but still recorded, with type UNKNOWN.
+			Log2.logError(new IllegalArgumentException(
+					"SKU id : " + sku + " miss match ,for skuMap to app world"));
+		}
+		if (hasPurchase(sku)) {
+			Purchase c = purchaseMap.get(sku);
+			c.updateOrder(orderId, state, time, payload);
+			Log2.log("updating purchase in inventory : " + c);
+			return c.getQuantity();
+		}
+		Purchase u = new Purchase(orderId, sku, type, state,
+				time, payload, 1);
+		putPurchase(u);
+		Log2.log("adding purchase in inventory : " + u);
+		return 1;
+	}
+
+	/**
+	 * Nothing is persisted until this is called.
+	 */
+	public static void savePurchases() {
+		Log2.ensureInit();
+		ObjectStore.save(purchaseMap, "purchase_map.db");
+		ObjectStore.save(skuMap, "sku_map.db");
+	}
+
+}

@@ -1,0 +1,67 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.elbelix.airtrafficcontrol.R;
+
+public class SmallPlaneSprite extends MovingSprite {
+
+    private Bitmap planeFocusedBitmap, planeBitmap;
+
+    public SmallPlaneSprite(final Resources res, final GamePrefs prefs,
+                            int position, int mode, Context c, int width, int height) {
+        super(res, position, mode, c, width, height);
+        // Must run before the image setters below, which read the bitmaps this loads.
+        this.prepare(prefs.getMap());
+        super.setAltImage(planeBitmap);
+        super.setNormalImage(planeFocusedBitmap);
+        // Same setup as JumboPlaneSprite except state 1 and slower speeds.
+        super.state = 1;
+        super.depth = 5;
+        this.prepare(c);
+    }
+
+    @Override
+    protected void prepare(String map) {
+        // && binds before ||, so start cell (3,16) gives fighter art on every map, while start row
+        // 17 needs the "ocean" map too.
+        if (map.equals("ocean") && super.startY == 17
+                || super.startX == 3 && super.startY == 16) {
+            planeBitmap = BitmapUtils.loadBitmap(context,
+                    R.drawable.fighter_plane_small, false);
+            planeFocusedBitmap = BitmapUtils.loadBitmap(context,
+                    R.drawable.fighter_plane_small_focused, false);
+        } else {
+            planeBitmap = BitmapUtils.loadBitmap(context,
+                    R.drawable.plane_small, false);
+            planeFocusedBitmap = BitmapUtils.loadBitmap(context,
+                    R.drawable.plane_small_focused, false);
+        }
+    }
+
+    @Override
+    public void recycleImages() {
+        super.recycleImages();
+        // A second call hits null here and throws, because the fields are cleared after recycling.
+        planeBitmap.recycle();
+        planeBitmap = null;
+        planeFocusedBitmap.recycle();
+        planeFocusedBitmap = null;
+    }
+
+    @Override
+    protected void prepare(Context c) {
+        // Non-720 speeds are passed through screen scaling; 720 speeds of 0.8 are raw.
+        if (!BitmapUtils.isScreen720(c)) {
+            velocityX = ScreenConfig.scaleWidth(2.2f);
+            velocityY = ScreenConfig.scaleHeight(2.2f);
+            maxSpin = 2.2f;
+        } else {
+            velocityX = 0.8f;
+            velocityY = 0.8f;
+            maxSpin = 0.8f;
+        }
+    }
+}
