@@ -64,7 +64,7 @@ public class BitmapUtils {
             }
         } catch (IOException e) {
             if (!options.inJustDecodeBounds) {
-                DebugLog.log("Couldn't find " + str2 + " in " + DisplayConfig.folderName + " Folder, Now trying to fetch from " + DisplayConfig.imageFolder);
+                DebugLog.debug("Couldn't find " + str2 + " in " + DisplayConfig.folderName + " Folder, Now trying to fetch from " + DisplayConfig.imageFolder);
             }
         } finally {
             GameConfig.closeQuietly((Object) inputStream);

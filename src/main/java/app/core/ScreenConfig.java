@@ -240,7 +240,7 @@ public class ScreenConfig {
 	private boolean hasSoftwareNavBar(Context context) {
 		// Devices below API 14 are treated as having a software bar, which selects the default
 		// folder.
-		if (VersionUtils.isApiAtLeast(14))
+		if (GameConfig.isApiAtLeast(14))
 			return !ViewConfiguration.get(context).hasPermanentMenuKey();
 		else
 			return true;
