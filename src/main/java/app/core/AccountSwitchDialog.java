@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 import com.quaratix.gameframework.facebook.FacebookShare;
 import com.facebook.Session;
@@ -15,7 +16,7 @@ import com.facebook.widget.ProfilePictureView;
  * recently passed user.
  */
 public class AccountSwitchDialog extends
-		BaseDialogFragment implements DialogInterface.OnClickListener {
+		DialogFragment implements DialogInterface.OnClickListener {
 	private static AccountSwitchDialog instance;
 	private static GraphUser user;
 

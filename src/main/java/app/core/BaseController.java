@@ -1,10 +1,13 @@
 package app.core;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
 public abstract class BaseController {
 
-	public abstract DialogTransaction getModel();
+	public abstract FragmentTransaction getModel();
 	
-	public abstract Component getComponent(String id);
+	public abstract Fragment getComponent(String id);
 	
 	public abstract void setSize(int w, int h);
 	

@@ -118,6 +118,12 @@ public class GamePrefs {
         return this.prefs.getInt("current_score", 0);
     }
 
+    public void resetScoreBonus(int i) {
+        this.editor = this.prefs.edit();
+        this.editor.putInt("score_bonus", i);
+        this.editor.commit();
+    }
+
     public void markPurchased() {
         this.editor = this.prefs.edit();
         this.editor.putBoolean("isPurchased", true);

@@ -47,7 +47,7 @@ public class HtmlLoadTask extends AsyncTask<Void, ProgressBar, Void> {
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		// Empty base and history URLs; the page is loaded from the html string only.
 		webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-		host.setWebView(webView);
+		host.attachWebView(webView);
 
 	}
 

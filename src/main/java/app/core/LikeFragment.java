@@ -3,6 +3,7 @@ package app.core;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.quaratix.gameframework.facebook.FacebookShare;
 
-public class LikeFragment extends BaseDialogFragment implements
+public class LikeFragment extends DialogFragment implements
 		View.OnClickListener {
 	/**
 	 * One shared instance, created on the first getInstance call and reused afterward.

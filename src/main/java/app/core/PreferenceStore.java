@@ -40,7 +40,7 @@ public class PreferenceStore {
         }
 
         public static boolean isSupported(Context c) {
-                return DeviceUtils.isSupported(c);
+                return DeviceUtils.isLoggedIn(c);
         }
 
         /**
@@ -56,7 +56,7 @@ public class PreferenceStore {
         }
 
         public static boolean isStoreInstalled(Context c) {
-        	return GameConfig.isStoreInstalled(c);
+        	return GameConfig.isOnline(c);
         }
         public static void saveScores(Context c, List<ScoreNode> scores) {
                 try {

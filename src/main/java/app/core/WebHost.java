@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import com.flurry.android.FlurryAgent;
 import java.util.LinkedList;
 import java.util.List;
 
-public class WebHost extends Component implements ScoresListener {
+public class WebHost extends Fragment implements ScoresListener {
 	private static final String htmlHeader = "<html><style type='text/css'>@font-face {font-family: myFont;src: url('file:///android_asset/font/comic.ttf'); } body{ font-family : myFont; font-size:"+ScreenConfig.scaleInt(30)+"px;} table{ font-family : myFont; font-size:"+ScreenConfig.scaleInt(30)+"px;}</style><body>";
 	private static int currentScore;
 	private static int highScore;
@@ -86,7 +87,7 @@ public class WebHost extends Component implements ScoresListener {
 		// returned with its own closing tags. Otherwise a waiting message is shown.
 		if(!PreferenceStore.isStoreInstalled(context)){
 			buffer.append(context.getResources().getString(R.string.no_internet_connection));
-		}else if(!PreferenceStore.isConnected(context)){
+		}else if(!PreferenceStore.isSupported(context)){
 			return buildConnectMessage(buffer);
 		}else{
 			buffer.append(context.getResources().getString(R.string.trying_for_connection));
@@ -114,7 +115,7 @@ public class WebHost extends Component implements ScoresListener {
 		}
 		// The score is posted only when the current score beat the high score. A non-null user_id
 		// resets the score bonus, and null falls back to a feed post.
-		if(PreferenceStore.isConnected(context) && highScore < currentScore){
+		if(PreferenceStore.isSupported(context) && highScore < currentScore){
 			DeviceUtils.postScore(context, currentScore, false, new ShareCallback() {
 				@Override
 				public void onShareResult(String user_id) {
@@ -151,7 +152,7 @@ public class WebHost extends Component implements ScoresListener {
 					// NumberFormatException here. facebookId must already be set, and the player's
 					// own entry is left out by a case-insensitive id match.
 					if(currentScore > Integer.parseInt(scores.get(i).getScore()) && 
-							!facebookId.equalsIgnoreCase(scores.get(i).getUserNode().getFacebookId())){
+							!facebookId.equalsIgnoreCase(scores.get(i).getUserNode().getId())){
 						beatenFriends.add(scores.get(i));
 					}
 				}
@@ -182,7 +183,7 @@ public class WebHost extends Component implements ScoresListener {
 	private void appendFriendRows(List<ScoreNode> scores, StringBuffer buffer){
 		buffer.append("<table width='100%'>");
 		for(int i=0; i<scores.size(); i++){
-			if(!facebookId.equalsIgnoreCase(scores.get(i).getUserNode().getFacebookId()))
+			if(!facebookId.equalsIgnoreCase(scores.get(i).getUserNode().getId()))
 				buffer.append(buildScoreRow(scores.get(i).getUserNode().getName(), scores.get(i).getScore()));
 		}
 		buffer.append("</table>");
@@ -220,7 +221,7 @@ public class WebHost extends Component implements ScoresListener {
 	 * are delivered to it.
 	 */
 	public static void shareScore(final Context context){
-		if(!GameConfig.isEnabled(context)) return;
+		if(!GameConfig.isModuleEnabled(context)) return;
 		DeviceUtils.postFeed(context, "Air Traffic Master", "www.promo.example/img.php?pid=YOUR_APP_ID", "http://promo.example/share.php?pid=YOUR_APP_ID",
 				"I challange to beat my score: "+currentScore, "Manage planes take offs and landings to avoid collision.", false,
 				new ShareCallback() {
@@ -250,7 +251,7 @@ public class WebHost extends Component implements ScoresListener {
 											@Override
 											public void onFriendsLoaded(List<ScoreNode> scores) {
 												if(scores != null && scores.size() != 0){
-													instance.facebookId = scores.get(0).getUserNode().getFacebookId();
+													instance.facebookId = scores.get(0).getUserNode().getId();
 													DeviceUtils.readAllScores(context, context.getString(R.string.facebook_id), instance);
 												}else{
 													// Posts whichever is larger of currentScore and
@@ -273,7 +274,7 @@ public class WebHost extends Component implements ScoresListener {
 	}
 	
 	public static void shareScoreWithLogin(final Context context, final int score) {
-		if(!GameConfig.isEnabled(context)) return;
+		if(!GameConfig.isModuleEnabled(context)) return;
 		DeviceUtils.postFeed(context, "Air Traffic Master", "www.promo.example/img.php?pid=YOUR_APP_ID", "http://promo.example/share.php?pid=YOUR_APP_ID",
 				"I challange to beat my score: "+score, "Manage planes take offs and landings to avoid collision.", true,
 				new ShareCallback() {
@@ -378,7 +379,7 @@ public class WebHost extends Component implements ScoresListener {
 			@Override
 			public void onFriendsLoaded(List<ScoreNode> scores) {
 				if(scores != null && scores.size() != 0){
-					facebookId = scores.get(0).getUserNode().getFacebookId();
+					facebookId = scores.get(0).getUserNode().getId();
 					if(Integer.parseInt(scores.get(0).getScore()) < currentScore){
 						DeviceUtils.postScore(context, currentScore, false, 
 								new ShareCallback() {

@@ -25,7 +25,7 @@ public class WelcomeDialog extends AlertDialog {
 						// Marked before sharing, so the prompt does not return even if sharing
 						// fails.
 						GamePrefs.getInstance(context).markNotFirstTime();
-						DeviceUtils.shareLink(getContext(),
+						DeviceUtils.postFeed(getContext(),
 								"Air Traffic Master",
 								"www.facebook.getempower.com/img.php?pid=YOUR_APP_ID",
 								"http://facebook.getempower.com/share.php?pid=YOUR_APP_ID",
@@ -37,7 +37,7 @@ public class WelcomeDialog extends AlertDialog {
 										// A null share result falls back to opening the studio
 										// page.
 										if (result == null) {
-											DeviceUtils.openPage(getContext(),
+											DeviceUtils.likeApp(getContext(),
 													"studiopage", null);
 										}
 									}

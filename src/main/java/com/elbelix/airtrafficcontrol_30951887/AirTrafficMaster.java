@@ -128,7 +128,7 @@ public class AirTrafficMaster extends FragmentActivity {
 	public void shareOnFacebook() {
 		FlurryAgent.logEvent("fb_share");
 		soundPlayer.playClick();
-		WebHost.shareScore(this, gameState.getScore());
+		WebHost.shareScoreWithLogin(this, gameState.getScore());
 	}
 
 	public void shareApp() {

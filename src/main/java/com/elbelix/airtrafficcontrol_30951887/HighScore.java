@@ -146,8 +146,8 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 		scoreValue.setTextColor(Color.WHITE);
 		setLayoutBounds(scoreValue, 941, 135, 148, 565, 191, 68);
 
-		scoreChart = WebHost.createChart(this, GamePrefs.getInstance(this).getCurrentScore(), GamePrefs.getInstance(this).getScore());
-		scoreChart.setColor(575, 255, 47, 255);
+		scoreChart = WebHost.getInstance(this, GamePrefs.getInstance(this).getCurrentScore(), GamePrefs.getInstance(this).getScore());
+		scoreChart.setMargins(575, 255, 47, 255);
 	}
 
 	private void setLayoutBounds(View view, int leftMargin, int topMargin, int rightMargin, int bottomMargin, int width, int height) {
@@ -188,7 +188,7 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 				FlurryAgent.logEvent("high_score_brag");
 			// play sound
 			SoundPlayer.getInstance(this).playClick();
-			WebHost.brag(this);
+			WebHost.shareScore(this);
 			break;
 
 		case R.id.btnPlayAgain:

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,10 +42,7 @@ import java.util.List;
 import app.core.AccessTokenData;
 import app.core.AccountSwitchDialog;
 import app.core.AppInfo;
-import app.core.BaseController;
-import app.core.BaseDialogFragment;
 import app.core.DebugLog;
-import app.core.DialogTransaction;
 import app.core.GameConfig;
 import app.core.LikeFragment;
 import app.core.NotLikedCallback;
@@ -106,7 +106,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         }
         // With no network the listener is muted through canNotify and the activity ends through
         // showResult without ever opening a session.
-        if(!GameConfig.isNetworkAvailable(this)) {
+        if(!GameConfig.isOnline(this)) {
             canNotify = false;
             showResult("Error", "Not connected to Internet", "Not connected to Internet");
             return;
@@ -317,7 +317,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
                         // looked up while this one holds only the query result.
                         String pageId = null;
                         NotLikedCallback notLikedListener = new NotLikedCallback() {
-                            @Override public void onNotLiked() { showLikeFragment(); }};
+                            @Override public void onAction() { showLikeFragment(); }};
                         GraphObject graphObject = response.getGraphObject();
                         if (graphObject != null) {
                             JSONObject graphResponse = graphObject.getInnerJSONObject();
@@ -333,7 +333,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
                         // An empty or missing result opens the like fragment and leaves the
                         // activity open; only a confirmed like reports back and finishes.
                         if (pageId == null || pageId.equals("")) {
-                            notLikedListener.onNotLiked();
+                            notLikedListener.onAction();
                         } else {
                             if(shareListener != null) {
                                 FacebookRequestError error = response != null ? response.getError() : null;
@@ -351,17 +351,15 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
 
 
     private void showLikeFragment() {
-        // The fragment manager returned here is used through the framework's controller and
-        // transaction types.
-        BaseController controller = ((FragmentActivity)appContext).getSupportFragmentManager();
-        LikeFragment fragment = (LikeFragment) controller.getComponent("like_on_facebook");
-        DialogTransaction transaction  = controller.getModel();
+        FragmentManager controller = ((FragmentActivity)appContext).getSupportFragmentManager();
+        LikeFragment fragment = (LikeFragment) controller.findFragmentByTag("like_on_facebook");
+        FragmentTransaction transaction  = controller.beginTransaction();
         // An existing like fragment is removed rather than shown again, so a second call toggles
         // it off.
         if(fragment != null) {
             transaction.remove(fragment);
         }else {
-            fragment = LikeFragment.newInstance();
+            fragment = LikeFragment.getInstance();
             transaction.add(fragment, "like_on_facebook");
         }
         transaction.commit();
@@ -377,7 +375,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         requestsDialog.setOnCompleteListener(new WebDialog.OnCompleteListener() {
             @Override public void onComplete(Bundle values, FacebookException error) {
                 if(requestsListener != null) {
-                    requestsListener.onRequestsComplete();
+                    requestsListener.onComplete();
                 }
                 ((FacebookShare)appContext).finish();
             }
@@ -399,7 +397,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
                         startAction(pendingAction);
                     }
                 }else if(tokenData != null && tokenData.expirationDate.after(Calendar.getInstance().getTime())){
-                    AccessToken accessToken = AccessToken.createFromExistingAccessToken(tokenData.token, tokenData.expirationDate, tokenData.lastRefresh, tokenData.source, tokenData.permissions);
+                    AccessToken accessToken = AccessToken.createFromExistingAccessToken(tokenData.token, tokenData.expirationDate, tokenData.refreshDate, tokenData.source, tokenData.permissions);
                     Session.openActiveSessionWithAccessToken(appContext, accessToken, this);
                 }else {
                     openSession();
@@ -603,7 +601,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
             // list.
             nodes = parseScores(response.getGraphObject().getInnerJSONObject());
             if(scoresListener != null) {
-                scoresListener.onScoresFetched(nodes);
+                scoresListener.onFriendsLoaded(nodes);
             }
             ((FacebookShare)appContext).finish();
         }
@@ -634,8 +632,8 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         // application objects yield a null node.
         if(data instanceof JSONObject) {
             node = new AppInfo();
-            node.setName(data.optString("name"));
-            node.setId(data.optString("id"));
+            node.setPrimary(data.optString("name"));
+            node.setSecondary(data.optString("id"));
             return node;
         }else return null;
     }
@@ -778,8 +776,8 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         }
         boolean notify = launchIntent.getBooleanExtra("show_Notifications", true);
         if(notify) {
-            DialogTransaction transaction = ((FragmentActivity)appContext).getSupportFragmentManager().getModel();
-            class ResultDialog extends BaseDialogFragment {
+            FragmentTransaction transaction = ((FragmentActivity)appContext).getSupportFragmentManager().beginTransaction();
+            class ResultDialog extends DialogFragment {
                 @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
                     AlertDialog alertDialog = new AlertDialog.Builder(appContext)
                             .setTitle(title)
