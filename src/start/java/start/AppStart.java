@@ -1,7 +1,5 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +25,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app on Robolectric, its host, as a launcher would: resolves the launcher activity
- * from the manifest, starts it on a 1280x768 landscape screen, lets the main looper run, then
- * prints the views on screen and writes target/start-screen.png.
+ * from the manifest, starts it on a 1280x768 landscape screen with the device's part in place
+ * (Device), lets the main looper run, then prints the views on screen and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +35,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Device.installMarket();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> activityClass =
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.settle();
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,25 +4,27 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * The title and message travel in the fragment arguments so the fragment can be re-created with
  * them.
  */
-public class BillingAlertDialog extends BaseDialogFragment implements
+public class BillingAlertDialog extends DialogFragment implements
 		DialogInterface.OnClickListener {
 
 	public static void show(FragmentActivity activity, String tittle,
 			String message) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		BillingAlertDialog dialog = new BillingAlertDialog();
 		Bundle args = new Bundle();
 		args.putString("title", tittle);
 		// This key spelling must match the one read in onCreateDialog.
 		args.putString("mesage", message);
 		dialog.setArguments(args);
-		DialogTransaction transaction = activity.getSupportFragmentManager()
+		FragmentTransaction transaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 		transaction.add(dialog, "Billing Alert");
 		transaction.commit();
@@ -30,7 +32,7 @@ public class BillingAlertDialog extends BaseDialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		Bundle arguments = getArguments();
 		String tittle = arguments.getString("title");
 		String message = arguments.getString("mesage");
@@ -47,7 +49,7 @@ public class BillingAlertDialog extends BaseDialogFragment implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		// Every button dismisses; only OK is registered.
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:

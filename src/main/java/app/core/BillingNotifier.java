@@ -15,27 +15,27 @@ public class BillingNotifier {
 	private static BillingListener listener;
 
 	public static synchronized void setListener(BillingListener uiListener) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		listener = uiListener;
 	}
 
 	public static synchronized void clearListener(BillingListener uiListener) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		// Clears the listener whatever argument is passed.
 		listener = null;
 	}
 
 	public static void notifyServiceState(boolean connected) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		if (listener != null) {
 			listener.onServiceStateChanged(connected);
 		}
 	}
 
 	public static void sendIntent(PendingIntent pendingIntent, Intent intent) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		if (listener == null) {
-			Log2.log("UI is not running");
+			Log2.debug("UI is not running");
 			return;
 		}
 		listener.onSendIntent(pendingIntent, intent);
@@ -45,7 +45,7 @@ public class BillingNotifier {
 			final PurchaseReceipt purchaseState, final String productID,
 			final String orderID, final long purchaseTime,
 			final String developerPayload) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		new Thread(new Runnable() {
 
 			@Override
@@ -65,13 +65,13 @@ public class BillingNotifier {
 	}
 
 	public static void onPurchaseResult(Context context, PurchaseData data, ResponseCode responseCode) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		if (responseCode != Billing.ResponseCode.RESULT_OK) {
 			// A failed result makes the SKU available again; success leaves it pending until it is
 			// confirmed.
-			PurchaseInventory.getSku(data.sku).setPurchaseState(PurchaseReceipt.AVAILABLE);
+			PurchaseInventory.getSku(data.itemId).setState(PurchaseReceipt.AVAILABLE);
 		} else {
-			PurchaseInventory.getSku(data.sku).setPurchaseState(PurchaseReceipt.PENDING);
+			PurchaseInventory.getSku(data.itemId).setState(PurchaseReceipt.PENDING);
 		}
 		if (listener != null) {
 			listener.onPurchaseResult(data, responseCode);
@@ -80,7 +80,7 @@ public class BillingNotifier {
 
 	public static void onRequestResult(Context context, BillingResponse requestId,
 			ResponseCode responseCode) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		if (listener != null) {
 			// onBillingAvailable is called only on RESULT_OK, and always before onRequestResult.
 			if (responseCode == Billing.ResponseCode.RESULT_OK)

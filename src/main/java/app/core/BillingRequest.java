@@ -44,7 +44,7 @@ public boolean executeOrQueue() {
        // try to bind for the next request
        if (billingService.bindMarketService()) {
            // add the request to the pending queue
-           Log2.log("Adding request to pending state.");
+           Log2.debug("Adding request to pending state.");
            // The queued request is expected to run once the service binds.
            BillingService.addRequest(this);
            return true;
@@ -63,18 +63,18 @@ public boolean executeOrQueue() {
     *     RemoteException} when attempting to connect to Android Market.
     */
    public boolean runIfConnected() {
-       Log2.log("begin execution runIfConnected @" + getClass().getSimpleName());
+       Log2.debug("begin execution runIfConnected @" + getClass().getSimpleName());
        // only send the request if we're able to get the service
        if (billingService.getMarketService() != null) {
            try {
                this.requestId = executeRequest();
-               Log2.log("request id: " + this.requestId);
+               Log2.debug("request id: " + this.requestId);
                // A negative id means no response will come, so the request is not kept for
                // matching.
                if(this.requestId >=0) {
             	   BillingService.addRequestById(requestId, this);
                
-                   Log2.log("Request Added to sent Request..");
+                   Log2.debug("Request Added to sent Request..");
                }
                
            } catch (RemoteException e) {
@@ -96,12 +96,12 @@ public boolean executeOrQueue() {
     * @param e
     */
    protected void onRemoteException(RemoteException e) {
-       Log2.log("remote billing service crashed", e);
+       Log2.error("remote billing service crashed", e);
        billingService = null;
    }
    
    protected Bundle sendRequest(Bundle request) throws RemoteException {
-       Log2.log("Request Bundle :" + request);
+       Log2.debug("Request Bundle :" + request);
 	   // Needs a connected market service; a null service here throws a NullPointerException.
 	   return billingService.getMarketService().sendBillingRequest(request);
    }
@@ -127,7 +127,7 @@ public void processResponse(ResponseCode responseCode) {
     * @return a Bundle with the request fields filled out
     */
    protected Bundle makeRequestBundle(String method) {
-       Log2.logEntry();
+       Log2.logCurrentMethod();
        Bundle request = new Bundle();
        request.putString("BILLING_REQUEST", method);
        // Every request built here asks for API version 1.
@@ -142,9 +142,9 @@ public void processResponse(ResponseCode responseCode) {
     * @param response the Bundle with the response data 
     */
    protected void logResponse(String method, Bundle response) {
-       // fromCode must handle a missing code; getInt returns 0 when the key is absent.
-       ResponseCode responseCode = ResponseCode.fromCode(response
+       // getInt returns 0, RESULT_OK, when the key is absent.
+       ResponseCode responseCode = ResponseCode.fromIndex(response
                .getInt("RESPONSE_CODE"));
-       Log2.log(method + " received " + responseCode.toString());
+       Log2.debug(method + " received " + responseCode.toString());
    }
 }

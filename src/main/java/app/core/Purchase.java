@@ -24,7 +24,7 @@ public final class Purchase implements Serializable {
 	protected Purchase(String orderId, String skuId, ProductType skuType,
 			PurchaseReceipt origPurchaseState, long purchaseTime,
 			String developerPayload, int quantity) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		this.orderId = orderId;
 		this.skuId = skuId;
 		this.skuType = skuType;
@@ -40,7 +40,7 @@ public final class Purchase implements Serializable {
 	 */
 	public void updateOrder(String orderId, PurchaseReceipt purchaseState,
 			long purchaseTime, String developerPayload) {
-		Log2.logEntry();
+		Log2.logCurrentMethod();
 		// A repeated order id is ignored, so the same order is never counted twice; this.orderId
 		// must not be null.
 		if (this.orderId.equals(orderId))

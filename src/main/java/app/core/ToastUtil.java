@@ -19,7 +19,7 @@ public final class ToastUtil {
 		// Logged rather than thrown, so calling this before setContext does nothing and does not
 		// crash.
 		if (context == null) {
-			Log2.log(new NullPointerException(
+			Log2.error(new NullPointerException(
 					"Context found null attach context first"));
 			return;
 		}

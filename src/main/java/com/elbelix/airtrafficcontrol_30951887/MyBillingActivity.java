@@ -31,7 +31,7 @@ import app.core.SoundPlayer;
 public class MyBillingActivity extends BillingActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_billing);
 		// add background
@@ -108,7 +108,7 @@ public class MyBillingActivity extends BillingActivity {
 	}
 
 	@Override
-	protected void initProducts() {
+	protected void loadPurchases() {
 		// initialize in app products
 		PurchaseInventory.addSku(new SkuDetails(PurchaseReceipt.AVAILABLE, ProductType.MANAGED, "atc_propack", "$0.99",
 				"Buy Pro", "Unrestricted game play"));
@@ -119,9 +119,9 @@ public class MyBillingActivity extends BillingActivity {
 		switch (v.getId()) {
 		case R.id.btnBuy:
 			FlurryAgent.logEvent("remove_ads_on_buy");
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			// start billing steps
-			if (!billingService.isSupported()) {
+			if (!billingService.isBillingSupported()) {
 				Toast.makeText(this, "Billing Service not supported.", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
@@ -134,7 +134,7 @@ public class MyBillingActivity extends BillingActivity {
 			break;
 
 		case R.id.btnCancelBilling:
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			// just cancel
 			FlurryAgent.logEvent("remove_ads_transaction_cancel");
 			finish();

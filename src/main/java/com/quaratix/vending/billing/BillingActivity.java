@@ -37,7 +37,7 @@ public abstract class BillingActivity extends FragmentActivity {
     }
 
     private void setupBilling() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         // The key must be set before any purchase arrives, because verifyPurchase drops every
         // purchase while it is null.
         BillingService.setSignatureBase64(getPublicKey());
@@ -61,7 +61,7 @@ public abstract class BillingActivity extends FragmentActivity {
     }
 
     private void checkBillingSupport() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         // This check also runs or queues a request, so its result depends on the market
         // connection.
         if (!billingService.isBillingSupported()) {
@@ -85,7 +85,7 @@ public abstract class BillingActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Log2.trace();
+        Log2.logCurrentMethod();
         onProductsQueried(PurchaseInventory.getPurchaseIds());
 
     }
@@ -96,7 +96,7 @@ public abstract class BillingActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log2.trace();
+        Log2.logCurrentMethod();
         // The listener is cleared in onPause and registered again here, so notifications arriving
         // while paused reach no listener.
         BillingNotifier.setListener(purchaseObserver);
@@ -109,7 +109,7 @@ public abstract class BillingActivity extends FragmentActivity {
      */
     @Override
     protected void onPause() {
-        Log2.trace();
+        Log2.logCurrentMethod();
 
         BillingNotifier.clearListener(purchaseObserver);
         PurchaseInventory.savePurchases();
@@ -120,7 +120,7 @@ public abstract class BillingActivity extends FragmentActivity {
     }
 
     private void restoreTransactionsIfNeeded() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         // Restore transactions until they have been marked as restored.
         SharedPreferences preferences = getSharedPreferences(
                 getPackageName(), MODE_PRIVATE);
@@ -137,7 +137,7 @@ public abstract class BillingActivity extends FragmentActivity {
      * Marks the transactions as restored.
      */
     public void onTransactionsRestored() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         ToastUtil.showToast("Transactions are restored successfully");
         SharedPreferences preferences = getSharedPreferences(
                 getPackageName(), MODE_PRIVATE);

@@ -20,8 +20,8 @@ import app.core.ConfirmNotificationsRequest;
 import app.core.GetPurchaseInfoRequest;
 import app.core.Log2;
 import app.core.MarketBillingService;
+import app.core.PurchaseData;
 import app.core.PurchaseInventory;
-import core.PurchaseRequest;
 import app.core.SignatureVerifier;
 import app.core.ToastUtil;
 
@@ -54,7 +54,7 @@ public class BillingService extends Service implements ServiceConnection {
     private MarketBillingService marketService;
 
     public BillingService() {
-        Log2.trace();
+        Log2.logCurrentMethod();
     }
 
     /**
@@ -67,7 +67,7 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     public static void setSignatureBase64(String signatureBase64) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         BillingService.signatureBase64 = signatureBase64;
     }
 
@@ -81,14 +81,14 @@ public class BillingService extends Service implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         marketService = MarketBillingService.Stub.asInterface(service);
         runPendingRequests();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Log2.trace();
+        Log2.logCurrentMethod();
     }
 
     /**
@@ -96,9 +96,9 @@ public class BillingService extends Service implements ServiceConnection {
      * connected.
      */
     private void runPendingRequests() {
-        Log2.trace();
+        Log2.logCurrentMethod();
 
-        // Tracks the highest request type among finished requests; the value is only computed
+        // Tracks the highest request type among the requests run; the value is only computed
         // here.
         int maxStartId = -1;
         for (; ; ) {
@@ -107,10 +107,10 @@ public class BillingService extends Service implements ServiceConnection {
                 break;
             }
 
-            // Finished requests leave the head of the queue. The first unfinished one stops the
-            // loop and starts a bind, and the loop runs again on connect.
-            if (request.isFinished()) {
-                // we finished the request, so remove from the head of the
+            // A request that runs leaves the head of the queue. The first one that cannot run stops
+            // the loop and starts a bind, and the loop runs again on connect.
+            if (request.runIfConnected()) {
+                // we ran the request, so remove from the head of the
                 // queue
                 pendingRequests.remove();
                 if (maxStartId < request.getRequestType()) {
@@ -130,11 +130,13 @@ public class BillingService extends Service implements ServiceConnection {
      * @return true if the binding was started
      */
     public boolean bindMarketService() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         try {
 
             Intent intent = new Intent(
-                    Billing.ActionNames.resolveAction(Billing.ActionNames.ACTION_MARKET_BILLING_SERVICE, this));
+                    Billing.ActionNames.actionName(Billing.ActionNames.ACTION_MARKET_BILLING_SERVICE, this));
+            // the market's service is bound by its package, as an implicit service intent is refused
+            intent.setPackage("com.android.vending");
             // BIND_AUTO_CREATE starts the market service when needed; connection arrives
             // asynchronously in onServiceConnected.
             if (bindService(intent, this, Context.BIND_AUTO_CREATE)) {
@@ -143,7 +145,7 @@ public class BillingService extends Service implements ServiceConnection {
                 Log2.warn("Could not bind to service.");
             }
         } catch (SecurityException e) {
-            Log2.logException(e);
+            Log2.error(e);
         }
         return false;
     }
@@ -152,25 +154,25 @@ public class BillingService extends Service implements ServiceConnection {
      * Disconnects from the MarketBillingService.
      */
     public void unbindMarketService() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         try {
             unbindService(this);
         } catch (IllegalArgumentException e) {
             // This might happen if the service was disconnected
-            Log2.logException(e);
+            Log2.error(e);
 
         }
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         handleCommand2(intent, startId);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         // The system passes a null intent when it restarts a sticky service. This start id is
         // stopped and nothing is handled.
         if (intent == null) {
@@ -189,27 +191,27 @@ public class BillingService extends Service implements ServiceConnection {
      * @param startId the start id of the command
      */
     public void handleCommand2(Intent intent, int startId) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         String action = intent.getAction();
         Log2.debug("handleCommand() action: " + action);
         // Each action name is resolved at runtime and compared with equals. An unknown or null
         // action matches no branch and is ignored.
-        if (Billing.ActionNames.resolveAction(Billing.ActionNames.ACTION_CONFIRM_NOTIFICATION, this).equals(action)) {
+        if (Billing.ActionNames.actionName(Billing.ActionNames.ACTION_CONFIRM_NOTIFICATION, this).equals(action)) {
             confirmNotifications(startId, intent.getStringArrayExtra("notification_id"));
-        } else if (Billing.ActionNames.resolveAction(Billing.ActionNames.ACTION_GET_PURCHASE_INFORMATION, this).equals(action)) {
+        } else if (Billing.ActionNames.actionName(Billing.ActionNames.ACTION_GET_PURCHASE_INFORMATION, this).equals(action)) {
             String notifyId = intent.getStringExtra("notification_id");
             getPurchaseInformation(startId, new String[]{notifyId});
-        } else if (Billing.ActionNames.resolveAction(Billing.ActionNames.ACTION_PURCHASE_STATE_CHANGED, this).equals(action)) {
+        } else if (Billing.ActionNames.actionName(Billing.ActionNames.ACTION_PURCHASE_STATE_CHANGED, this).equals(action)) {
             String signedData = intent.getStringExtra("inapp_signed_data");
             String signature = intent.getStringExtra("inapp_signature");
             verifyPurchase(startId, signedData, signature);
-        } else if (Billing.ActionNames.resolveAction(Billing.ActionNames.ACTION_RESPONSE_CODE, this).equals(action)) {
+        } else if (Billing.ActionNames.actionName(Billing.ActionNames.ACTION_RESPONSE_CODE, this).equals(action)) {
             // A missing request id gives -1, which matches no stored request. A missing response
             // code is read as RESULT_ERROR.
             long request = intent.getLongExtra("request_id", -1L);
             int response = intent.getIntExtra("response_code", Billing.ResponseCode.RESULT_ERROR.ordinal());
             handleResponse(request,
-                    Billing.ResponseCode.fromCode(response));
+                    Billing.ResponseCode.fromIndex(response));
         }
     }
 
@@ -221,7 +223,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @return true if successful, false if the request failed
      */
     private boolean confirmNotifications(int startId, String[] notifyIds) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         return (new ConfirmNotificationsRequest(this, startId, notifyIds))
                 .executeOrQueue();
     }
@@ -234,7 +236,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @return true if successful, false if the request failed
      */
     private boolean getPurchaseInformation(int startId, String[] notifyId) {
-        Log2.trace();
+        Log2.logCurrentMethod();
 
         return (new GetPurchaseInfoRequest(this, startId,
                 notifyId)).executeOrQueue();
@@ -247,7 +249,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @param startId the unique start ID provided at the start of the request
      */
     private void verifyPurchase(int startId, String signedData, String signature) {
-        Log2.trace();
+        Log2.logCurrentMethod();
 
         // With no key set, every purchase is dropped, and its notifications are not confirmed.
         if (signatureBase64 == null) {
@@ -283,7 +285,7 @@ public class BillingService extends Service implements ServiceConnection {
      */
     private void handleResponse(long requestId,
                                 Billing.ResponseCode responseCode) {
-        Log2.trace();
+        Log2.logCurrentMethod();
         // The request is removed even when it is unknown, so every id gets at most one response.
         BillingRequest request = requestsById.get(requestId);
         if (request != null) {
@@ -299,7 +301,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @return true if billing is supported
      */
     public boolean isBillingSupported() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         return (new CheckBillingRequest(this)).executeOrQueue();
     }
 
@@ -317,16 +319,16 @@ public class BillingService extends Service implements ServiceConnection {
         if (!PurchaseInventory.hasSku(skuId)) {
             String msg = "Inventory does not have given sku id " + skuId;
             ToastUtil.showToast(msg);
-            Log2.logException(new IllegalArgumentException(msg));
+            Log2.error(new IllegalArgumentException(msg));
             return false;
         }
 
-        if (!PurchaseInventory.getSku(skuId).canPurchase()) {
+        if (!PurchaseInventory.getSku(skuId).isPurchasable()) {
             ToastUtil.showToast("The Managed Item is already purchased or in pending state.");
             Log2.debug("The Managed Item is already purchased or in pending state.");
             return false;
         }
-        return (new PurchaseRequest(skuId, developerPayload, this))
+        return (new PurchaseData(skuId, developerPayload, this))
                 .executeOrQueue();
     }
 
@@ -336,12 +338,12 @@ public class BillingService extends Service implements ServiceConnection {
      * @return <code>true</code> if the request has been launched.
      */
     public boolean restoreTransactions() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         return (new BillingResponse(this)).executeOrQueue();
     }
 
     public static void addRequest(BillingRequest request)    {
-        Log2.trace();
+        Log2.logCurrentMethod();
         pendingRequests.add(request);
     }
 
@@ -349,12 +351,12 @@ public class BillingService extends Service implements ServiceConnection {
      * Requests stored here stay until handleResponse gets their response code.
      */
     public static void addRequestById(Long startId, BillingRequest request)    {
-        Log2.trace();
+        Log2.logCurrentMethod();
         requestsById.put(startId, request);
     }
 
     public MarketBillingService getMarketService() {
-        Log2.trace();
+        Log2.logCurrentMethod();
         return marketService;
     }
 
