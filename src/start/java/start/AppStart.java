@@ -90,6 +90,9 @@ public class AppStart {
     }
 
     private static String idName(View view) {
+        if (view.getId() >>> 24 == 0) {
+            return String.valueOf(view.getId());
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {

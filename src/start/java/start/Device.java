@@ -2,9 +2,11 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,16 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The device's part that the app expects from Robolectric, its host: the market's billing service
- * for the bind intent, and started services run, one instance each, as the system runs them.
+ * for the bind intent, and started services run, one instance each, and listed as running, as
+ * the system runs them.
  */
 public final class Device {
     private static final Map<String, ServiceController<? extends Service>> services =
             new HashMap<String, ServiceController<? extends Service>>();
+    private static final List<ActivityManager.RunningServiceInfo> runningServices =
+            new ArrayList<ActivityManager.RunningServiceInfo>();
     private static Application servicesApp;
     private static int startId;
 
@@ -47,6 +54,7 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         if (servicesApp != app) {
             services.clear();
+            runningServices.clear();
             servicesApp = app;
         }
         for (int quiet = 0; quiet < 5; ) {
@@ -65,6 +73,10 @@ public final class Device {
             String name = started.getComponent().getClassName();
             if (!services.containsKey(name)) {
                 services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+                ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+                running.service = started.getComponent();
+                runningServices.add(running);
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(runningServices);
             }
             services.get(name).withIntent(started).startCommand(0, ++startId);
         }

@@ -20,39 +20,39 @@ public class DesertMapRenderer extends BaseMapRenderer {
 	}
 
 	@Override
-	protected void computeOffsets() {
+	protected void computeBase() {
 		if (BitmapUtils.isScreen720(context)) {
-			runwayX = 270;
-			runwayY = 125;			
+			baseX = 270;
+			baseY = 125;			
 		} else {
-			runwayX = (int) ScreenConfig.scale(570.0F);
-			runwayY = (int) ScreenConfig.scaleHeight(64.0F);
+			baseX = (int) ScreenConfig.scale(570.0F);
+			baseY = (int) ScreenConfig.scaleHeight(64.0F);
 		}
 	}
 
 	@Override
 	protected void loadBitmaps() {
-		mapBitmap = BitmapUtils.loadBitmap(context, R.drawable.map_desert, true);
-		highwayBitmap = BitmapUtils.loadBitmap(context, R.drawable.highway_desert, false);
+		mapImage = BitmapUtils.loadBitmap(context, R.drawable.map_desert, true);
+		highwayImage = BitmapUtils.loadBitmap(context, R.drawable.highway_desert, false);
 	}
 
 	@Override
-	public void layoutSprite(MovingSprite sprite) {
+	public void placeSprite(MovingSprite sprite) {
 		// Starts at the last waypoint, so the path is followed from the end backwards.
 		sprite.waypointIndex = sprite.getWaypoints().size() - 1;
 
-		if (sprite.getType() == 2) {
+		if (sprite.getState() == 2) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
-				left = viewWidth - 335;
-				top = viewHeight - 20;
+				left = screenWidth - 335;
+				top = screenHeight - 20;
 				right = left + 261;
 				bottom = top - 28;
 			} else {
-				left = (int) (runwayX + ScreenConfig
+				left = (int) (baseX + ScreenConfig
 						.scale(115.0F));
-				top = (int) (viewHeight - ScreenConfig.scale(29.0F));
+				top = (int) (screenHeight - ScreenConfig.scale(29.0F));
 				right = (int) (left  + ScreenConfig.scale(430.0F));
 				bottom = (int) (top - ScreenConfig.scale(43.0F));
 			}
@@ -62,36 +62,36 @@ public class DesertMapRenderer extends BaseMapRenderer {
 			sprite.getDrawRect().set(left, bottom, right, top);
 			// Type 2 targets the right end of its strip; types 1 and 0 target the left edge.
 			sprite.setTarget(right, bottom);
-			sprite.setRotation(-180);
-		} else if (sprite.getType() == 1) {
+			sprite.setAngle(-180);
+		} else if (sprite.getState() == 1) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
-				left = runwayX + 20;
-				top = runwayY + 26;
+				left = baseX + 20;
+				top = baseY + 26;
 				right = left + 28;
 				bottom = top + 187;
 			} else {
-				left = (int) (runwayX + ScreenConfig.scale(31.0F));
-				top = (int) (runwayY + ScreenConfig.scaleHeight(31.0F));
+				left = (int) (baseX + ScreenConfig.scale(31.0F));
+				top = (int) (baseY + ScreenConfig.scaleHeight(31.0F));
 				right = (int) (left + ScreenConfig.scale(45.0F));
 				bottom = (int) (top + ScreenConfig.scaleHeight(302.0F));
 			}
 
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(left, bottom);
-			sprite.setRotation(-90);
-		}  else  if (sprite.getType() == 0) {
+			sprite.setAngle(-90);
+		}  else  if (sprite.getState() == 0) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
-				left = runwayX + 74;
-				top = viewHeight - 73;
+				left = baseX + 74;
+				top = screenHeight - 73;
 				right = left + 34;
 				bottom = top - 34;
 			} else {
-				left = (int) (runwayX + ScreenConfig.scale(118.0F));
-				top = (int) (viewHeight - ScreenConfig.scale(114.0F));
+				left = (int) (baseX + ScreenConfig.scale(118.0F));
+				top = (int) (screenHeight - ScreenConfig.scale(114.0F));
 				right = (int) (left + ScreenConfig.scale(59.0F));
 				bottom = (int) (top - ScreenConfig.scale(59.0F));
 			}
@@ -103,7 +103,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 
 	@Override
 	public void addWaypoints(MovingSprite sprite) {
-		if (sprite.getType() == 1) {
+		if (sprite.getState() == 1) {
 			int startX = (int) sprite.getDrawRect().centerX();
 			int y = sprite.getTargetY();
 
@@ -120,34 +120,34 @@ public class DesertMapRenderer extends BaseMapRenderer {
 	}
 
 	@Override
-	public boolean hitTestWide(MovingSprite sprite, float x, float y) {
-		if (sprite.getType() == 1) {
+	public boolean isTouched(MovingSprite sprite, float x, float y) {
+		if (sprite.getState() == 1) {
 			if (x > sprite.getDrawRect().left && x < sprite.getDrawRect().right) {
-				// Accepts a band 48 scaled pixels tall just below targetY; hitTest uses a band of
+				// Accepts a band 48 scaled pixels tall just below targetY; isInsideBounds uses a band of
 				// only 8.
 				if (y < sprite.getTargetY() + (int) ScreenConfig.scaleHeight(48.0F) && y > sprite.getTargetY())
 					return true;
 			}
 		}
 
-		return super.hitTestWide(sprite, x, y);
+		return super.isTouched(sprite, x, y);
 	}
 
 	@Override
-	public boolean hitTest(MovingSprite sprite, float x, float y) {
-		if (sprite.getType() == 1) {
+	public boolean isInsideBounds(MovingSprite sprite, float x, float y) {
+		if (sprite.getState() == 1) {
 			if (x > sprite.getDrawRect().left && x < sprite.getDrawRect().right) {
 				if (y < sprite.getTargetY() + (int) ScreenConfig.scaleHeight(8.0F) && y > sprite.getTargetY())
 					return true;
 			}
 		}
 
-		return super.hitTest(sprite, x, y);
+		return super.isInsideBounds(sprite, x, y);
 	}
 
 	@Override
-	public boolean isAtEnd(MovingSprite sprite) {
-		if (sprite.getType() == 1) {
+	public boolean hasArrived(MovingSprite sprite) {
+		if (sprite.getState() == 1) {
 			// Compares the truncated top with the last waypoint, which lies one pixel below the
 			// rect top.
 			if (((int) sprite.getBounds().top) == ((PointF) sprite.getWaypoints()
@@ -156,25 +156,25 @@ public class DesertMapRenderer extends BaseMapRenderer {
 			}
 		}
 
-		return super.isAtEnd(sprite);
+		return super.hasArrived(sprite);
 	}
 
 	@Override
-	protected void computeSpritePosition(MovingSprite sprite) {
-		// Types other than 1 and 2 leave spriteX, spriteY and spriteAngle unchanged from the
+	protected void initMotion(MovingSprite sprite) {
+		// Types other than 1 and 2 leave spawnX, spawnY and spawnAngle unchanged from the
 		// previous call.
-		if (sprite.getType() == 2) {
-			spriteX = sprite.getTargetX();
-			spriteY = sprite.getDrawRect().centerY() - ScreenConfig.scaleHeight(18.0F);
-			spriteAngle = 0;
-		} else if (sprite.getType() == 1) {
+		if (sprite.getState() == 2) {
+			spawnX = sprite.getTargetX();
+			spawnY = sprite.getDrawRect().centerY() - ScreenConfig.scaleHeight(18.0F);
+			spawnAngle = 0;
+		} else if (sprite.getState() == 1) {
 			if (BitmapUtils.isScreen720(context)) {
-				spriteX = sprite.getTargetX() + 28;
+				spawnX = sprite.getTargetX() + 28;
 			} else {
-				spriteX = sprite.getTargetX() + ScreenConfig.scale(40.0F);
+				spawnX = sprite.getTargetX() + ScreenConfig.scale(40.0F);
 			}
-			spriteY = sprite.getTargetY();
-			spriteAngle = 90;
+			spawnY = sprite.getTargetY();
+			spawnAngle = 90;
 		}
 	}
 
@@ -185,7 +185,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 		} else {
 			// On 720 screens the bitmap is stretched to the sprite's draw rect instead of using
 			// the base drawing.
-			canvas.drawBitmap(spriteBitmap, null, new Rect((int) heliSprite
+			canvas.drawBitmap(spriteImage, null, new Rect((int) heliSprite
 					.getDrawRect().left, (int) heliSprite.getDrawRect().top,
 					(int) heliSprite.getDrawRect().right,
 					(int) heliSprite.getDrawRect().bottom), null);

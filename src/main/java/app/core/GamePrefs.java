@@ -118,6 +118,12 @@ public class GamePrefs {
         return this.prefs.getInt("current_score", 0);
     }
 
+    public void setLevelIndex(int i) {
+        this.editor = this.prefs.edit();
+        this.editor.putInt("level_index", i);
+        this.editor.commit();
+    }
+
     public void resetScoreBonus(int i) {
         this.editor = this.prefs.edit();
         this.editor.putInt("score_bonus", i);

@@ -142,7 +142,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		lastAngle = 0;
 
 		score = 0;
-		gamePrefs.updateScore(score);
+		gamePrefs.setCurrentScore(score);
 		comboCount = 0;
 
 		// Both timers depend on gameMode, so this must run after gameMode is assigned. stage is
@@ -439,7 +439,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 										sound.playLanded();
 										s.setPinned(true);
 										addScore(s);
-										gamePrefs.updateScore(score);
+										gamePrefs.setCurrentScore(score);
 									}
 								}
 							}
@@ -452,7 +452,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									sound.playLanded();
 									s.setPinned(true);
 									addScore(s);
-									gamePrefs.updateScore(score);
+									gamePrefs.setCurrentScore(score);
 								}
 
 							}
@@ -461,7 +461,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (s.isUsingAltImage()) {
 								sound.playRunway();
 								background.addWaypoints(s);
-								s.setUsingAltImage(false);
+								s.setUseAltImage(false);
 							}
 							final float curX = s.getWaypoints().elementAt(i).x;
 							final float curY = s.getWaypoints().elementAt(i).y;
@@ -543,7 +543,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (comboCount == 8) {
 								sound.playCrashLand();
 								stopThread();
-								gamePrefs.setCrashed(true);
+								gamePrefs.setGameOver(true);
 								((AirControl) context).showGameOver();
 							}
 
@@ -803,7 +803,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void resetPlanes() {
 		for (int i = 0; i < planes.size(); i++) {
-			planes.elementAt(i).release();
+			planes.elementAt(i).recycleImages();
 		}
 
 	}
@@ -847,7 +847,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						sprite.setHighlighted(true);
 						sprite.getPath().reset();
 						sprite.getWaypoints().clear();
-						sprite.setUsingAltImage(true);
+						sprite.setUseAltImage(true);
 						sprite.stuckTicks = 0;
 						sound.playPlane();
 					}
@@ -1007,21 +1007,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		case 0:
 			final HelicopterSprite hopper;
-			hopper = new HelicopterSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), gameMode, level);
+			hopper = new HelicopterSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), level, gameMode);
 			hopper.advanceFrame2();
 			hopper.randomizePosition();
 			planes.add(hopper);
 			break;
 		case 1:
 
-			final SmallPlaneSprite pSmall = new SmallPlaneSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), gameMode, level);
+			final SmallPlaneSprite pSmall = new SmallPlaneSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), level, gameMode);
 			pSmall.randomizePosition();
 			planes.add(pSmall);
 			break;
 
 		default:
 
-			final JumboPlaneSprite pJumbo = new JumboPlaneSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), gameMode, level);
+			final JumboPlaneSprite pJumbo = new JumboPlaneSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), level, gameMode);
 			pJumbo.randomizePosition();
 			planes.add(pJumbo);
 			break;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ import com.elbelix.airtrafficcontrol_30951887.AirControl;
  * Full-screen goal popup shown before a level; OK moves on to the next level and Cancel ends the
  * activity.
  */
-public class LevelGoalDialog extends BaseDialogFragment implements View.OnClickListener {
+public class LevelGoalDialog extends DialogFragment implements View.OnClickListener {
 	private TextView labelLevelName;
 	private TextView labelClear;
 	private TextView labelTargetScore;
@@ -117,6 +118,7 @@ public class LevelGoalDialog extends BaseDialogFragment implements View.OnClickL
 		btnOk = new Button(getActivity());
 		// Ids 10 and 11 are matched literally in onClick; change both places together.
 		btnOk.setId(10);
+		btnOk.setText("OK");
 		btnOk.setBackgroundDrawable(BitmapUtils.loadStateDrawable(R.drawable.btn_ok_focus,
 				R.drawable.btn_ok_non_focus, getActivity()));
 		btnOk.setOnClickListener(this);
@@ -125,6 +127,7 @@ public class LevelGoalDialog extends BaseDialogFragment implements View.OnClickL
 		
 		btnCancel = new Button(getActivity());
 		btnCancel.setId(11);
+		btnCancel.setText("Cancel");
 		btnCancel.setBackgroundDrawable(BitmapUtils.loadStateDrawable(R.drawable.btn_cancel_focus,
 				R.drawable.btn_cancel_non_focus, getActivity()));
 		btnCancel.setOnClickListener(this);
@@ -192,17 +195,17 @@ public class LevelGoalDialog extends BaseDialogFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 10:
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			// The dialog is dismissed first; getActivity() is still used right after, so keep that
 			// call valid after dismiss.
 			dismiss();
 			((AirControl) getActivity()).getGameView().setGameOver(false);
 			((AirControl) getActivity()).getGameView().setupNextLevel();
-			((AirControl) getActivity()).getGameView().resumeGame();
+			((AirControl) getActivity()).getGameView().restart();
 			break;
 			
 		case 11:
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			dismiss();
 			((AirControl) getActivity()).getGameView().setGameOver(true);
 			getActivity().finish();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  * Full-screen dialog for choosing a map. Locked maps lead to the billing
  * screen.
  */
-public class MapSelectionDialog extends BaseDialogFragment implements View.OnClickListener {
+public class MapSelectionDialog extends DialogFragment implements View.OnClickListener {
 
     private Dialog dialog;
     private Button nextButton, prevButton, selectButton, backButton;
@@ -34,7 +35,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
     private TextView mapNameLabel;
     private SoundPlayer soundManager;
     /**
-     * Range 0..3, wrapping at both ends. Index 0 is always available; 1–3 need isUnlocked().
+     * Range 0..3, wrapping at both ends. Index 0 is always available; 1–3 need isPurchased().
      */
     private int mapIndex;
     private GamePrefs purchaseManager;
@@ -57,13 +58,13 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         /* Pre-load map bitmaps. */
-        greenFieldBackground = new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(),
+        greenFieldBackground = new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                 R.drawable.map1, true));
-        townHallBackground = new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(), R.drawable.map2,
+        townHallBackground = new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(), R.drawable.map2,
                 true));
-        oceanBackground = new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(), R.drawable.map3,
+        oceanBackground = new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(), R.drawable.map3,
                 true));
-        desertBackground = new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(), R.drawable.map4,
+        desertBackground = new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(), R.drawable.map4,
                 true));
 
         dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -80,7 +81,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         mapLayout = (RelativeLayout) dialog.findViewById(R.id.map_layout);
 
         mapNameImage = (ImageView) dialog.findViewById(R.id.imgViewMapName);
-        mapNameImage.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(),
+        mapNameImage.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                 R.drawable.map_name_label, false)));
         // Arguments after the view are left, top, right and bottom margins, then width and height,
         // all in design units.
@@ -92,14 +93,14 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         nextButton = (Button) dialog.findViewById(R.id.btnNext);
         nextButton.setTextSize(10.0F);
         nextButton.setOnClickListener(this);
-        nextButton.setBackgroundDrawable(BitmapLoader.loadStateDrawable(R.drawable.button_focus_next,
+        nextButton.setBackgroundDrawable(BitmapUtils.loadStateDrawable(R.drawable.button_focus_next,
                 R.drawable.button_nonfocus_next, getActivity()));
         layoutView(nextButton, 1126, 296, 0, 280, 155, 193);
 
         prevButton = (Button) dialog.findViewById(R.id.btnPrev);
         prevButton.setTextSize(10.0F);
         prevButton.setOnClickListener(this);
-        prevButton.setBackgroundDrawable(BitmapLoader.loadStateDrawable(R.drawable.button_focus_prev,
+        prevButton.setBackgroundDrawable(BitmapUtils.loadStateDrawable(R.drawable.button_focus_prev,
                 R.drawable.button_nonfocus_prev, getActivity()));
         layoutView(prevButton, 0, 298, 1122, 282, 155, 193);
 
@@ -107,14 +108,14 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         selectButton.setTextSize(10.0F);
         selectButton.setOnClickListener(this);
         layoutView(selectButton, 1025, 658, 0, 0, 255, 113);
-        selectButton.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(),
+        selectButton.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                 R.drawable.button_map_popup2, false)));
 
         backButton = (Button) dialog.findViewById(R.id.btnBack);
         backButton.setTextSize(10.0F);
         backButton.setOnClickListener(this);
         layoutView(backButton, 0, 658, 990, 0, 255, 113);
-        backButton.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(),
+        backButton.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                 R.drawable.button_map_popup, false)));
 
         lockIcon = (ImageView) dialog.findViewById(R.id.imglblLock);
@@ -125,9 +126,9 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
     private void layoutView(View view, int l, int t, int r, int b, int w, int h) {
         // Scaled values are truncated to int, so small design sizes can shrink by up to one pixel.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) ScreenScaler.scaleWidth(w), (int) ScreenScaler.scaleHeight(h));
-        params.setMargins((int) ScreenScaler.scaleWidth(l), (int) ScreenScaler.scaleHeight(t),
-                (int) ScreenScaler.scaleWidth(r), (int) ScreenScaler.scaleHeight(b));
+                (int) ScreenConfig.scaleWidth(w), (int) ScreenConfig.scaleHeight(h));
+        params.setMargins((int) ScreenConfig.scaleWidth(l), (int) ScreenConfig.scaleHeight(t),
+                (int) ScreenConfig.scaleWidth(r), (int) ScreenConfig.scaleHeight(b));
         view.setLayoutParams(params);
     }
 
@@ -136,7 +137,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         switch (clickedButton.getId()) {
 
             case R.id.btnPrev:
-                soundManager.playButtonClick();
+                soundManager.playMenuOption();
                 // Wraps backwards: from 0 it becomes 4, then the decrement gives 3.
                 mapIndex = mapIndex == 0 ? 4 : mapIndex;
                 mapIndex--;
@@ -145,7 +146,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
 
             case R.id.btnBack:
                 FlurryAgent.logEvent("map_selection_back");
-                soundManager.playButtonClick();
+                soundManager.playMenuOption();
                 // Dismiss first; the recycled bitmaps must not be drawn again.
                 dismiss();
                 // Nulls the fields, so a second call would throw. Only one exit may recycle per
@@ -154,7 +155,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
                 break;
 
             case R.id.btnSelect:
-                soundManager.playButtonClick();
+                soundManager.playMenuOption();
                 // Index 0 skips selectMap and its unlock check.
                 switch (mapIndex) {
                     case 0:
@@ -177,7 +178,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
                 break;
 
             case R.id.btnNext:
-                soundManager.playButtonClick();
+                soundManager.playMenuOption();
                 // Wraps forwards: from 3 it becomes -1, then the increment gives 0.
                 mapIndex = mapIndex == 3 ? -1 : mapIndex;
                 mapIndex++;
@@ -232,9 +233,9 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
 
     private void updateLockState() {
         // The lock bitmap is loaded again each time a locked map is shown.
-        if (!purchaseManager.isUnlocked()) {
+        if (!purchaseManager.isPurchased()) {
             lockIcon.setVisibility(View.VISIBLE);
-            lockIcon.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(getActivity(),
+            lockIcon.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                     R.drawable.lock, false)));
 
             selectButton.setText(getActivity().getString(R.string.buy_pro));
@@ -254,7 +255,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         HashMap<String, String> mapParams = new HashMap<String, String>();
         switch (mapIndex) {
             case 1:
-                if (purchaseManager.isUnlocked()) {
+                if (purchaseManager.isPurchased()) {
                     mapParams.put("map_name", "Town hall");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
@@ -267,7 +268,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
                 break;
 
             case 2:
-                if (purchaseManager.isUnlocked()) {
+                if (purchaseManager.isPurchased()) {
                     mapParams.put("map_name", "OCEAN");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
@@ -280,7 +281,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
                 break;
 
             case 3:
-                if (purchaseManager.isUnlocked()) {
+                if (purchaseManager.isPurchased()) {
                     mapParams.put("map_name", "Desert");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
@@ -299,7 +300,7 @@ public class MapSelectionDialog extends BaseDialogFragment implements View.OnCli
         Intent intent = null;
         // The same unlock check decides between the game and the billing screen for all three
         // maps.
-        if (purchaseManager.isUnlocked()) {
+        if (purchaseManager.isPurchased()) {
             intent = new Intent(getActivity(), AirControl.class);
         } else {
             intent = new Intent(getActivity(), MyBillingActivity.class);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -25,7 +26,7 @@ import java.util.Map;
  * Dialog offering two game modes; each button starts AirControl with a different "game_mode" extra
  * and logs the choice to Flurry.
  */
-public class ModeSelectDialog extends BaseDialogFragment implements View.OnClickListener {
+public class ModeSelectDialog extends DialogFragment implements View.OnClickListener {
 	
 	private Dialog dialog;
 	private RelativeLayout rootLayout;
@@ -89,6 +90,7 @@ public class ModeSelectDialog extends BaseDialogFragment implements View.OnClick
 		 // The ids 0 and 1 are what onClick switches on, so they must stay in step with the case
 		 // labels there.
 		 arcadeButton.setId(0);
+		 arcadeButton.setText("Arcade");
 		 
 		 placeView(arcadeButton, (515), (456), (491), (219), (274) , (93));
 		 rootLayout.addView(arcadeButton);
@@ -100,6 +102,7 @@ public class ModeSelectDialog extends BaseDialogFragment implements View.OnClick
 		 		 							getActivity()));
 		 normalButton.setOnClickListener(this);
 		 normalButton.setId(1);
+		 normalButton.setText("Normal");
 		 placeView(normalButton, (515), (299), (491), (476), (274) , (93));
 		 rootLayout.addView(normalButton);
 		 
@@ -129,10 +132,10 @@ public class ModeSelectDialog extends BaseDialogFragment implements View.OnClick
             Intent intent  = new Intent(getActivity(), AirControl.class);
 			switch (view.getId()) {
 				case 0:
-					soundPlayer.playButtonClick();
+					soundPlayer.playMenuOption();
 					// Dismissing first still leaves getActivity() usable for startActivity below,
 					// because the fragment stays attached until the dismiss transaction runs.
-					dismissDialog();
+					dismiss();
 					// For Arcade
 					intent.putExtra("game_mode", 16);
 					Map<String, String> modeParamArcade = new HashMap<String, String>();
@@ -140,8 +143,8 @@ public class ModeSelectDialog extends BaseDialogFragment implements View.OnClick
 					FlurryAgent.logEvent("mode", modeParamArcade);
 					break;
 				case 1:
-					soundPlayer.playButtonClick();
-					dismissDialog();
+					soundPlayer.playMenuOption();
+					dismiss();
 					 Map<String, String> modeParamNormal = new HashMap<String, String>();
 					 modeParamNormal.put("mode_name", "Normal");
 					 FlurryAgent.logEvent("mode", modeParamNormal);

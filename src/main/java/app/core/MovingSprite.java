@@ -58,7 +58,7 @@ public abstract class MovingSprite {
 	private float scaleX;
 	private float scaleY;
 
-	private int depth;
+	protected int depth;
 	private int targetX;
 	private int targetY;
 
@@ -73,6 +73,12 @@ public abstract class MovingSprite {
 	public boolean enabled;
 
 	public int waypointIndex;
+
+	/**
+	 * Index of the last point of the drawn path, set when the drag ends; a plane whose path ends
+	 * in its landing zone lands on reaching it. 0 while a path is being drawn.
+	 */
+	public int stuckTicks;
 
 	protected abstract void prepare(String name);
 
@@ -261,6 +267,13 @@ public abstract class MovingSprite {
 		this.useAltImage = useAltImage;
 	}
 	
+	/**
+	 * Ends a drag: the path drawn so far is the one the plane follows.
+	 */
+	public void finishDrag() {
+		stuckTicks = waypoints.size() - 1;
+	}
+
 	public void setPinned(boolean pinned) {
 		this.pinned = pinned;
 	}

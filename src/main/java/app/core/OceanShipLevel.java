@@ -172,7 +172,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 	}
 	
 	@Override
-	public boolean hasReachedEnd(MovingSprite sprite) {
+	public boolean hasArrived(MovingSprite sprite) {
 
 		if (sprite.getState() == 2) {
 			
@@ -186,7 +186,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 			}
 
 		}
-		return super.hasReachedEnd(sprite);
+		return super.hasArrived(sprite);
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import com.flurry.android.FlurryAgent;
 /**
  * Non-cancelable pause popup with the current rank; Resume continues the game and Home leaves it.
  */
-public class PauseDialog extends BaseDialogFragment implements View.OnClickListener {
+public class PauseDialog extends DialogFragment implements View.OnClickListener {
 	public static String PAUSE_TAG = "pause_dialog";
 	private SoundPlayer soundPlayer;
 	private GamePrefs gameProgress;
@@ -124,19 +125,19 @@ public class PauseDialog extends BaseDialogFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btnResume:
 			FlurryAgent.logEvent("game_paused_resume");
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			((AirControl) getActivity()).getGameView().setGameOver(false);
-			((AirControl) getActivity()).getGameView().resumeGame();
+			((AirControl) getActivity()).getGameView().restart();
 			dismiss();
 			break;
 			
 		case R.id.btnHome:
 			FlurryAgent.logEvent("game_paused_home");
-			soundPlayer.playButtonSound();
-			((AirControl) getActivity()).getGameView().stopGame();
+			soundPlayer.playMenuOption();
+			((AirControl) getActivity()).getGameView().stopThread();
 			((AirControl) getActivity()).finish();
 			dismiss();
-			((AirControl) getActivity()).getGameView().releaseResources();
+			((AirControl) getActivity()).getGameView().release();
 			GamePrefs.getInstance(getActivity()).setLevelIndex(0);
 			break;
 		}

@@ -3,6 +3,7 @@ package app.core;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,7 +14,7 @@ import com.elbelix.airtrafficcontrol.R;
 /**
  * Three-page tutorial that wraps around in both directions and frees its bitmaps on Back.
  */
-public class TutorialDialog extends BaseDialogFragment implements View.OnClickListener {
+public class TutorialDialog extends DialogFragment implements View.OnClickListener {
 	private Dialog dialog;
 	private SoundPlayer soundPlayer;
 	private RelativeLayout tutorialLayout;
@@ -59,14 +60,14 @@ public class TutorialDialog extends BaseDialogFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnBackTutorial:
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			dismiss();
 			// Dismissed before recycling so the layout no longer draws a recycled bitmap.
 			recyclePages();
 			break;
 			
 		case R.id.btnShowPrevious:
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			// Wraps from page 0 to 2: 0 becomes 3, then the decrement gives 2.
 			currentPage = currentPage == 0 ? 3 : currentPage;
 			currentPage--;
@@ -74,7 +75,7 @@ public class TutorialDialog extends BaseDialogFragment implements View.OnClickLi
 			break;
 			
 		case R.id.btnShowNext:
-			soundPlayer.playButtonSound();
+			soundPlayer.playMenuOption();
 			// Wraps from page 2 to 0: 2 becomes -1, then the increment gives 0.
 			currentPage = currentPage == 2 ? -1 : currentPage;
 			currentPage++;

@@ -68,8 +68,8 @@ public class AirControl extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		gameView.pauseGame();
-		if (!gameView.isRunning()) {
+		gameView.stopThread();
+		if (!gameView.isThreadRunning()) {
 			if (!gameView.isGameOver()) {
 				// show pause dialog
 				GameConfig.showDialog(getSupportFragmentManager(), PauseDialog.class.getName(), PauseDialog.PAUSE_TAG);
@@ -88,7 +88,7 @@ public class AirControl extends FragmentActivity {
 			FlurryAgent.logEvent("game_paused", eventParams);
 			// pause the game and show the pause dialog
 			soundPlayer.playMenuOption();
-			gameView.pauseGame();
+			gameView.stopThread();
 			gameView.setGameOver(true);
 			new PauseDialog().show(getSupportFragmentManager(), "pause_dialog");
 			break;
@@ -117,14 +117,14 @@ public class AirControl extends FragmentActivity {
 		if (gameMode == 17) {
 			eventParams.put("map_name", GamePrefs.getInstance(this).getMap());
 		} else {
-			eventParams.put("mode_name", gameView.getModeName() + "");
+			eventParams.put("mode_name", gameView.getGameMode() + "");
 		}
 
 		eventParams.put("score", GamePrefs.getInstance(this).getCurrentScore() + "");
 		eventParams.put("time_duration", gameView.getElapsedMinutes() + "");
 		FlurryAgent.logEvent("game_over", eventParams);
 		// pause game play
-		gameView.pauseGame();
+		gameView.stopThread();
 		gameView.release();
 		// finish activity
 		finish();

@@ -15,7 +15,7 @@ import app.core.BitmapUtils;
 import app.core.GameConfig;
 import app.core.GamePrefs;
 import app.core.MainMenuLayout;
-import app.core.MapDialog;
+import app.core.MapSelectionDialog;
 import app.core.ModeSelectDialog;
 import app.core.NotificationDialog;
 import app.core.RateAppDialog;
@@ -89,7 +89,7 @@ public class AirTrafficMaster extends FragmentActivity {
 	private void toggleSoundButton() {
 		Button sound = (Button) findViewById(4);
 		// toggle sound
-		if (gameState.isSoundOn()) {
+		if (gameState.isOn()) {
 			sound.setBackgroundDrawable(soundOffDrawable);
 			gameState.setOn(false);
 		} else {
@@ -101,7 +101,7 @@ public class AirTrafficMaster extends FragmentActivity {
 	private void updateSoundButton() {
 		// set proper status of sound
 		Button sound = (Button) findViewById(4);
-		if (gameState.isSoundOn()) {
+		if (gameState.isOn()) {
 			sound.setBackgroundDrawable(soundOnDrawable);
 		} else {
 			// set sound off
@@ -117,7 +117,7 @@ public class AirTrafficMaster extends FragmentActivity {
 	}
 
 	public void showModeDialog() {
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		// launch mode dialog
 		ModeSelectDialog d = new ModeSelectDialog();
 
@@ -127,7 +127,7 @@ public class AirTrafficMaster extends FragmentActivity {
 
 	public void shareOnFacebook() {
 		FlurryAgent.logEvent("fb_share");
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		WebHost.shareScoreWithLogin(this, gameState.getScore());
 	}
 
@@ -145,7 +145,7 @@ public class AirTrafficMaster extends FragmentActivity {
 
 	public void showHelp() {
 		FlurryAgent.logEvent("help");
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		// show tutorial dialog
 		TutorialDialog d = new TutorialDialog();
 		d.show(getSupportFragmentManager(), "tutorial_dialog");
@@ -154,19 +154,19 @@ public class AirTrafficMaster extends FragmentActivity {
 
 	public void openHighScore() {
 		FlurryAgent.logEvent("high_score");
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		// show high score screen
 		startActivity(new Intent(AirTrafficMaster.this, HighScore.class));
 	}
 
 	public void toggleSound() {
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		toggleSoundButton();
 	}
 
 	public void showMoreApps() {
 		FlurryAgent.logEvent("more_apps");
-		soundPlayer.playClick();
+		soundPlayer.playMenuOption();
 		if (GameConfig.isOnline(AirTrafficMaster.this)) {
 			chartboost.showMoreApps();
 			chartboost.cacheMoreApps();
@@ -175,8 +175,8 @@ public class AirTrafficMaster extends FragmentActivity {
 	}
 
 	public void showMapDialog() {
-		soundPlayer.playClick();
-		new MapDialog().show(getSupportFragmentManager(), "map_dialog");
+		soundPlayer.playMenuOption();
+		new MapSelectionDialog().show(getSupportFragmentManager(), "map_dialog");
 	}
 
 	public void openRemoveAds() {

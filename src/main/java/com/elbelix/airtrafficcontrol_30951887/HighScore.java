@@ -163,7 +163,7 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btnPlay:
 			FlurryAgent.logEvent("high_score_play");
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			// launch mode dialog
 			GamePrefs.getInstance(this).setGameOver(false);
 			ModeSelectDialog d1 = new ModeSelectDialog();
@@ -175,7 +175,7 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 				FlurryAgent.logEvent("game_over_home");
 			} else
 				FlurryAgent.logEvent("high_score_home");
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			GamePrefs.getInstance(this).setGameOver(false);
 			// go home (main activity)
 			finish();
@@ -187,7 +187,7 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 			} else
 				FlurryAgent.logEvent("high_score_brag");
 			// play sound
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			WebHost.shareScore(this);
 			break;
 
@@ -200,7 +200,7 @@ public class HighScore extends FragmentActivity implements View.OnClickListener 
 
 			FlurryAgent.logEvent("game_over_play_again", eventParams);
 			// play sound
-			SoundPlayer.getInstance(this).playClick();
+			SoundPlayer.getInstance(this).playMenuOption();
 			// finish activity
 			finish();
 			// set game over to false
