@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,14 +36,20 @@ public class HostSurface extends ShadowSurfaceView {
         private final Semaphore allowed = new Semaphore(0);
         private final Semaphore drawn = new Semaphore(0);
         private volatile Bitmap frame;
-        private volatile Surface surface;
+        private volatile boolean created;
+        private final Surface surface = new Surface() {
+            @Override
+            public boolean isValid() {
+                return created;
+            }
+        };
 
         /**
          * Creates the surface: the view's callbacks learn of it and may start drawing.
          */
         public void create(int width, int height) {
             frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            surface = new Surface(new SurfaceTexture(0));
+            created = true;
             for (Callback callback : callbacks) {
                 callback.surfaceCreated(this);
                 callback.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
@@ -52,6 +57,7 @@ public class HostSurface extends ShadowSurfaceView {
         }
 
         public void destroy() {
+            created = false;
             for (Callback callback : callbacks) {
                 callback.surfaceDestroyed(this);
             }

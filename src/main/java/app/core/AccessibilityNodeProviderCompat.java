@@ -76,7 +76,7 @@ public class AccessibilityNodeProviderCompat {
                 }
 
                 @Override
-                public boolean performAction2(int virtualViewId, int action, Bundle arguments) {
+                public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                     return provider.performAction(virtualViewId, action, arguments);
                 }
             });

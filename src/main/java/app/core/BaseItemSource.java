@@ -8,6 +8,6 @@ public class BaseItemSource {
     public ArrayList<TouchEvent> getItems() {
         // dataSource must be assigned by a subclass before this is called, or it throws a
         // NullPointerException.
-        return this.dataSource.getEvents();
+        return this.dataSource.getGestureTargets();
     }
 }

@@ -14,14 +14,53 @@ import java.util.ArrayList;
 public abstract class ScreenHandler {
 	public GameActivity activity;
 
-	private ArrayList<Touchable> entities;
+	/**
+	 * The screen the director shows, if any.
+	 */
+	public ScreenHandler currentScreen;
+
+	private ArrayList<Touchable> entities = new ArrayList<Touchable>();
+
+	private boolean initialized;
 
 	protected abstract void onInit();
 	protected abstract void onUpdate();
 
+	/**
+	 * Registers an entity that is told when a touch goes down or up inside its bounds.
+	 */
+	protected void addTouchable(Touchable touchable) {
+		entities.add(touchable);
+	}
+
+	/**
+	 * Called each frame: the screen is set up on its first, then the touch events go to the
+	 * entities, then the screen updates.
+	 */
+	public void update() {
+		if (!initialized) {
+			initialized = true;
+			onInit();
+		}
+		processEvents();
+		onUpdate();
+	}
+
+	/**
+	 * Called each frame after update, to draw the frame.
+	 */
+	public void paint() {
+	}
+
+	/**
+	 * Called each frame after paint, before the frame is shown.
+	 */
+	public void present() {
+	}
+
 	@SuppressWarnings("unused")
 	protected final void processEvents(){
-		ArrayList<TouchEvent> events = activity.getEngine().getTouchEvents();
+		ArrayList<TouchEvent> events = activity.getEngine().getItems();
 		TouchEvent touchEvent;
 		final int evLen = events.size();
 		for (int i = 0; i < evLen; i++) {
@@ -53,7 +92,7 @@ public abstract class ScreenHandler {
 
 			// handleEvent only runs when the director has no current screen; otherwise the event
 			// goes to entities alone.
-			if(GameActivity.game.director.currentScreen == null){
+			if(GameActivity.game.getDirector().currentScreen == null){
 				handleEvent(touchEvent);
 			}
 		}
@@ -62,8 +101,8 @@ public abstract class ScreenHandler {
 	protected void handleEvent(TouchEvent touchEvent) { }
 
 	protected final boolean hitTest(TouchEvent event, RectF bounds){
-        float x = event.x;
-		float y = event.y;
+        float x = event.xPos;
+		float y = event.yPos;
 		
         // Strict comparisons plus the 1-pixel inset on right and bottom mean points on any edge
         // miss; a 0..100 box hits only for x and y in 1..98.

@@ -31,6 +31,10 @@ import app.core.SoundManager;
  */
 abstract public class GameActivity extends FragmentActivity implements ResultSource {
     public static BaseItemSource engine;
+    /**
+     * The live game activity.
+     */
+    public static GameActivity game;
     public static int viewId = 69905;
     public static GraphicsBase adManager;
     protected static SoundManager soundManager;
@@ -68,6 +72,7 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
         soundManager = soundManager == null ? new SoundManager(this) : soundManager;
 
         activity = this;
+        game = this;
 
         // A reused view is still attached to the old activity's layout and must be detached before
         // setContentView, which fails for a view that already has a parent.
@@ -135,7 +140,7 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
         // Pause order is the reverse of resume: the director pauses before the view, and the view
         // resumes before the director.
         director.onPause();
-        gameView.pause();
+        gameView.stop();
 
         super.onPause();
     }
