@@ -31,43 +31,54 @@ class IcsAccessibility {
         return new View.AccessibilityDelegate();
     }
 
-    public static Object createAccessibilityDelegate(final IcsBridge bridge) {
-        return new View.AccessibilityDelegate() {
-            @Override
-            public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-                return bridge.dispatchPopulateAccessibilityEvent(host, event);
-            }
+    public static Object createAccessibilityDelegate(IcsBridge bridge) {
+        return new BridgeDelegate(bridge);
+    }
 
-            @Override
-            public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-                bridge.onInitializeAccessibilityEvent(host, event);
-            }
+    /**
+     * A platform delegate that hands each call to the bridge.
+     */
+    static class BridgeDelegate extends View.AccessibilityDelegate {
+        private final IcsBridge bridge;
 
-            @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
-                bridge.onInitializeAccessibilityNodeInfo(host, info);
-            }
+        BridgeDelegate(IcsBridge bridge) {
+            this.bridge = bridge;
+        }
 
-            @Override
-            public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-                bridge.onPopulateAccessibilityEvent(host, event);
-            }
+        @Override
+        public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+            return bridge.dispatchPopulateAccessibilityEvent(host, event);
+        }
 
-            @Override
-            public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-                return bridge.onRequestSendAccessibilityEvent(host, child, event);
-            }
+        @Override
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            bridge.onInitializeAccessibilityEvent(host, event);
+        }
 
-            @Override
-            public void sendAccessibilityEvent(View host, int eventType) {
-                bridge.sendAccessibilityEvent(host, eventType);
-            }
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+            bridge.onInitializeAccessibilityNodeInfo(host, info);
+        }
 
-            @Override
-            public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
-                bridge.sendAccessibilityEventUnchecked(host, event);
-            }
-        };
+        @Override
+        public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+            bridge.onPopulateAccessibilityEvent(host, event);
+        }
+
+        @Override
+        public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
+            return bridge.onRequestSendAccessibilityEvent(host, child, event);
+        }
+
+        @Override
+        public void sendAccessibilityEvent(View host, int eventType) {
+            bridge.sendAccessibilityEvent(host, eventType);
+        }
+
+        @Override
+        public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+            bridge.sendAccessibilityEventUnchecked(host, event);
+        }
     }
 
     public static boolean dispatchPopulateAccessibilityEvent(Object delegate, View host, AccessibilityEvent event) {
