@@ -268,10 +268,17 @@ public abstract class MovingSprite {
 	}
 	
 	/**
-	 * Ends a drag: the path drawn so far is the one the plane follows.
+	 * Ends a drag. The path goes on two more steps the way the finger last moved: GameView looks
+	 * at a path's points up to the third from its end, and so also at the point where the drag
+	 * ended, and the plane leaves the path with the same heading.
 	 */
 	public void finishDrag() {
 		stuckTicks = waypoints.size() - 1;
+		PointF end = waypoints.lastElement();
+		PointF before = waypoints.size() > 1 ? waypoints.elementAt(waypoints.size() - 2) : end;
+		for (int i = 1; i <= 2; i++) {
+			waypoints.add(new PointF(end.x + i * (end.x - before.x), end.y + i * (end.y - before.y)));
+		}
 	}
 
 	public void setPinned(boolean pinned) {

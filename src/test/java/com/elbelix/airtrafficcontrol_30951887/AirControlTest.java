@@ -138,12 +138,14 @@ public class AirControlTest {
         surface.drawFrame();
 
         RectF bounds = plane.getBounds();
+        // the drag ends just inside the zone
+        float endX = startX < zone.left ? zone.left + 5 : zone.right - 5;
         touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
-        for (int i = 1; i <= 12; i++) {
-            touch(MotionEvent.ACTION_MOVE, bounds.centerX() + (zone.centerX() - bounds.centerX()) * i / 10,
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, bounds.centerX() + (endX - bounds.centerX()) * i / 10,
                     bounds.centerY() + (zone.centerY() - bounds.centerY()) * i / 10);
         }
-        touch(MotionEvent.ACTION_UP, zone.centerX(), zone.centerY());
+        touch(MotionEvent.ACTION_UP, endX, zone.centerY());
 
         play(new Callable<Boolean>() {
             public Boolean call() {
