@@ -54,7 +54,7 @@ public class RateAppDialog extends AlertDialog implements
                 case BUTTON1:
 
                         GamePrefs.getInstance(getContext()).setReview(true);
-                        GameConfig.openStore(context, 0, "com.example.airtrafficcontrol");
+                        GameConfig.openStore(context, 0, context.getPackageName());
                         break;
                 case BUTTON2:
                         break;

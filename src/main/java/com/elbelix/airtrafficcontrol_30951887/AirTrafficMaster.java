@@ -50,8 +50,8 @@ public class AirTrafficMaster extends FragmentActivity {
 		// check if service is triggered by am
 		if (isAlarmServiceRunning()) {
 			// get extras
-			launchIntent = getIntent();
-			showPopup = launchIntent.getBooleanExtra("show_popup", false);
+			launchIntent = new Intent(this, AlarmService.class);
+			showPopup = getIntent().getBooleanExtra("show_popup", false);
 			// stop service
 			stopService(launchIntent);
 		}

@@ -2,6 +2,7 @@ package com.elbelix.airtrafficcontrol_30951887;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.chartboost.sdk.Chartboost;
 import com.elbelix.airtrafficcontrol.R;
+import com.elbelix.airtrafficcontrol_30951887.model.AlarmService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +63,11 @@ public class AirTrafficMasterTest {
     }
 
     private AirTrafficMaster startMenu() {
-        return startMenu(new Intent(app, AirTrafficMaster.class));
+        return startMenu(new Intent(app, AirTrafficMaster.class)).get();
     }
 
-    private AirTrafficMaster startMenu(Intent intent) {
-        AirTrafficMaster menu = Robolectric.buildActivity(AirTrafficMaster.class, intent).setup().get();
+    private ActivityController<AirTrafficMaster> startMenu(Intent intent) {
+        ActivityController<AirTrafficMaster> menu = Robolectric.buildActivity(AirTrafficMaster.class, intent).setup();
         idle();
         return menu;
     }
@@ -274,12 +276,19 @@ public class AirTrafficMasterTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(opened.getBooleanExtra("show_popup", false));
 
-        AirTrafficMaster menu = startMenu(opened);
+        ActivityController<AirTrafficMaster> reopened = startMenu(opened);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof NotificationDialog);
         ((AlertDialog) popup).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(dialog(menu, "mode") instanceof ModeSelectDialog);
+        assertTrue(dialog(reopened.get(), "mode") instanceof ModeSelectDialog);
+
+        // closing the menu opened from the reminder sets the next reminder
+        assertNull(alarms.peekNextScheduledAlarm());
+        reopened.pause().stop().destroy();
+        assertEquals(AlarmService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        Device.settle();
+        assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -298,7 +307,7 @@ public class AirTrafficMasterTest {
         idle();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.example.airtrafficcontrol", store.getDataString());
+        assertEquals("market://details?id=com.elbelix.airtrafficcontrol", store.getDataString());
         assertTrue(GamePrefs.getInstance(app).isReview());
 
         startMenu();
