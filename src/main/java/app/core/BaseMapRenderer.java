@@ -62,10 +62,12 @@ public abstract class BaseMapRenderer {
 
 	/**
 	 * Adds the runway roll after touch-down: a point a pixel from the approach point along the
-	 * runway, for its length.
+	 * runway, for its length. A helicopter (state 0) lands on its pad, with no roll.
 	 */
 	public void addWaypoints(MovingSprite sprite) {
 		sprite.waypointIndex = sprite.getWaypoints().size() - 1;
+		if (sprite.getState() == 0)
+			return;
 		initMotion(sprite);
 		double roll = Math.toRadians(spawnAngle + 180);
 		for (int i = 1; i <= (int) sprite.getDrawRect().width(); i++) {

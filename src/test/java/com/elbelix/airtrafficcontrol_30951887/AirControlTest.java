@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -124,28 +125,36 @@ public class AirControlTest {
         surface.drawFrame();
     }
 
+    /**
+     * Brings the plane near its landing zone, as a player waits for one to come close; returns the zone.
+     */
+    private RectF bringNearItsZone(MovingSprite plane) throws Exception {
+        surface.drawFrame();
+        RectF zone = new RectF(plane.getDrawRect());
+        plane.setPosX(zone.centerX() > 640 ? zone.left - 150 : zone.right + 150);
+        plane.setPosY(zone.centerY());
+        surface.drawFrame();
+        return zone;
+    }
+
+    private void drag(MovingSprite plane, float endX, float endY) throws Exception {
+        RectF bounds = plane.getBounds();
+        touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, bounds.centerX() + (endX - bounds.centerX()) * i / 10,
+                    bounds.centerY() + (endY - bounds.centerY()) * i / 10);
+        }
+        touch(MotionEvent.ACTION_UP, endX, endY);
+    }
+
     @Test
     public void aPlaneDraggedIntoItsLandingZoneLandsRollsAndLeaves() throws Exception {
         start(17, "green field");
         play(planesFly);
         final MovingSprite plane = planes().get(0);
-        surface.drawFrame();
-        RectF zone = new RectF(plane.getDrawRect());
-        // the plane is brought near its zone, as a player waits for one to come close
-        float startX = zone.centerX() > 640 ? zone.left - 150 : zone.right + 150;
-        plane.setPosX(startX);
-        plane.setPosY(zone.centerY());
-        surface.drawFrame();
-
-        RectF bounds = plane.getBounds();
+        RectF zone = bringNearItsZone(plane);
         // the drag ends just inside the zone
-        float endX = startX < zone.left ? zone.left + 5 : zone.right - 5;
-        touch(MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
-        for (int i = 1; i <= 10; i++) {
-            touch(MotionEvent.ACTION_MOVE, bounds.centerX() + (endX - bounds.centerX()) * i / 10,
-                    bounds.centerY() + (zone.centerY() - bounds.centerY()) * i / 10);
-        }
-        touch(MotionEvent.ACTION_UP, endX, zone.centerY());
+        drag(plane, plane.getPosX() < zone.left ? zone.left + 5 : zone.right - 5, zone.centerY());
 
         play(new Callable<Boolean>() {
             public Boolean call() {
@@ -159,6 +168,34 @@ public class AirControlTest {
             }
         });
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void aHelicopterDraggedOntoItsDesertPadLandsThereAndLeaves() throws Exception {
+        start(17, "desert");
+        play(planesFly);
+        MovingSprite spawned = null;
+        while (spawned == null || spawned.getState() != 0) {
+            game.getGameView().spawnPlane();
+            spawned = planes().lastElement();
+        }
+        final MovingSprite helicopter = spawned;
+        planes().retainAll(Collections.singleton(helicopter));
+        final RectF pad = bringNearItsZone(helicopter);
+        drag(helicopter, pad.centerX(), pad.centerY());
+
+        play(new Callable<Boolean>() {
+            public Boolean call() {
+                return helicopter.isPinned();
+            }
+        });
+        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+        play(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                assertTrue("left its pad", RectF.intersects(pad, helicopter.getBounds()));
+                return !planes().contains(helicopter);
+            }
+        });
     }
 
     @Test
