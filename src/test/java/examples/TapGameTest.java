@@ -2,6 +2,8 @@ package examples;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+
+import app.core.ScreenHandler;
 
 import start.HostSurface;
 
@@ -56,6 +60,22 @@ public class TapGameTest {
         } finally {
             surface.destroy();
             controller.pause();
+        }
+    }
+
+    @Test
+    public void aGameLaunchedAgainAfterItFinishedIsBuiltAgainForItsOwnActivity() {
+        ActivityController<TapGame> first = Robolectric.buildActivity(TapGame.class).setup();
+        ScreenHandler director = first.get().getDirector();
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        ActivityController<TapGame> again = Robolectric.buildActivity(TapGame.class).setup();
+        try {
+            assertNotSame(director, again.get().getDirector());
+            assertSame(again.get(), again.get().findViewById(GameActivity.viewId).getContext());
+        } finally {
+            again.pause();
         }
     }
 }

@@ -66,6 +66,11 @@ public class AccessibilityNodeProviderCompat {
                 public List<Object> findNodesByText(String text, int virtualViewId) {
                     List<AccessibilityNodeInfoCompat> compatInfos =
                             provider.findAccessibilityNodeInfosByText(text, virtualViewId);
+                    // No list means no search, and null is passed through to the platform, as its
+                    // own default answers.
+                    if (compatInfos == null) {
+                        return null;
+                    }
                     List<Object> result = new ArrayList<Object>();
                     // Each compat node is unwrapped in order; an empty list gives an empty result.
                     int size = compatInfos.size();

@@ -47,8 +47,11 @@ public class GameRenderView extends SurfaceView implements Runnable {
 
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
-		// Dropping the cached bounds makes the next frame read them again from the canvas.
-		clipBounds = null;
+		// Dropping the cached bounds makes the next frame read them again from the canvas; the
+		// lock keeps the reset out of a frame that is reading them.
+		synchronized (this) {
+			clipBounds = null;
+		}
 	}
 
 	@Override

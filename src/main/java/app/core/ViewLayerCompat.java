@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -38,7 +39,7 @@ public class ViewLayerCompat {
 	static class Api11Impl extends BaseImpl{
 		@Override
 		public void setLayerType(ViewGroup view, boolean hardware) {
-			ViewUtils.setMotionEventSplit(view, hardware);
+			view.setLayerType(hardware ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 

@@ -27,7 +27,7 @@ import app.core.SoundManager;
 
 /**
  * Base activity for a game screen. The view, ad and sound managers and the director are static, so
- * a recreated activity reuses them instead of building new ones.
+ * a recreated activity reuses them instead of building new ones; a finished game lets them go.
  */
 abstract public class GameActivity extends FragmentActivity implements ResultSource {
     public static BaseItemSource engine;
@@ -190,7 +190,17 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
             FlurryAgent.onEndSession(this);
         }
 
-        director.onStop();
+        if (!isFinishing()) {
+            director.onStop();
+        } else if (game == this) {
+            // finish() has already given the director its onDestroy; unless a newer activity has
+            // taken the game over, the next launch builds it again for its own activity.
+            gameView = null;
+            adManager = null;
+            soundManager = null;
+            director = null;
+            game = null;
+        }
         super.onDestroy();
     }
 
