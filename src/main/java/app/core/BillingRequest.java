@@ -79,8 +79,8 @@ public boolean executeOrQueue() {
                
            } catch (RemoteException e) {
                onRemoteException(e);
-               // onRemoteException drops the service reference, so later calls on this request
-               // fail until it is replaced.
+               // onRemoteException drops the market service, so the request is queued for the
+               // next connection.
                return false;
            }
            // Returns true even when the id is negative, because the request was still sent.
@@ -91,13 +91,13 @@ public boolean executeOrQueue() {
    
    /**
     * This is called when we get a {@link RemoteException} when trying to
-    * connect to Android Market. It logs the error and sets the billing
-    * service to <code>null</code>.
+    * connect to Android Market. It logs the error and drops the market
+    * service, as its connection does when it is lost.
     * @param e
     */
    protected void onRemoteException(RemoteException e) {
        Log2.error("remote billing service crashed", e);
-       billingService = null;
+       billingService.onServiceDisconnected(null);
    }
    
    protected Bundle sendRequest(Bundle request) throws RemoteException {

@@ -89,8 +89,8 @@ public class ObjectStorage {
 			}
 		} finally {
 			// If the ObjectInputStream constructor throws, in is still null and the file stream
-			// stays open.
-			closeStreams(in, null);
+			// is closed on its own.
+			closeStreams(in == null ? is : in, null);
 		}
 
 		return object;

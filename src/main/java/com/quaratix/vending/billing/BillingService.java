@@ -89,6 +89,7 @@ public class BillingService extends Service implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Log2.logCurrentMethod();
+        marketService = null;
     }
 
     /**
@@ -178,7 +179,7 @@ public class BillingService extends Service implements ServiceConnection {
         if (intent == null) {
             // No command to process
             stopSelfResult(startId);
-            return -1;
+            return START_NOT_STICKY;
         }
         handleCommand2(intent, startId);
         return START_STICKY_COMPATIBILITY;
