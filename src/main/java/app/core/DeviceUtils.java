@@ -199,7 +199,7 @@ public final class DeviceUtils
     	
         FacebookShare.setShareListener(shareCallback);
         Intent intentFacebook = GameConfig.newIntent(context, FacebookShare.class);
-        intentFacebook.putExtra("app_url_to_like", "examplestudio");
+        intentFacebook.putExtra("app_url_to_like", appUrlToLike);
         intentFacebook.putExtra("action", FacebookShare.Action.LIKE_APP);
         startShareActivity(context, intentFacebook);
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -11,15 +12,18 @@ public class PreferenceStore {
 
         @SuppressWarnings("unchecked")
         public static List<ScoreNode> loadScores(Context c) {
+                InputStream file = null;
                 try {
-                        // The stream is never closed; on any failure, including a missing file,
-                        // this returns null rather than an empty list.
+                        // The file is closed on the way out; on any failure, including a missing
+                        // file, this returns null rather than an empty list.
                         ObjectInputStream in = new ObjectInputStream(
-                                        c.openFileInput(c.getPackageName()
+                                        file = c.openFileInput(c.getPackageName()
                                                         + "SCORE_NODES"));
                         return (List<ScoreNode>) in.readObject();
                 } catch (Exception e) {
                         return null;
+                } finally {
+                        GameConfig.closeQuietly(file);
                 }
         }
 
@@ -59,15 +63,18 @@ public class PreferenceStore {
         	return GameConfig.isOnline(c);
         }
         public static void saveScores(Context c, List<ScoreNode> scores) {
+                ObjectOutputStream export = null;
                 try {
-                        // All exceptions are swallowed and the stream is not closed, so a failed
-                        // write leaves no signal to the caller.
-                        ObjectOutputStream export = new ObjectOutputStream(
+                        // All exceptions are swallowed, so a failed write leaves no signal to the
+                        // caller; the stream is closed either way.
+                        export = new ObjectOutputStream(
                                         c.openFileOutput(c.getPackageName()
                                                         + "SCORE_NODES", 0));
                         export.writeObject(scores);
 
                 } catch (Exception e) {
+                } finally {
+                        GameConfig.closeQuietly(export);
                 }
         }
 

@@ -326,7 +326,7 @@ public class WebHost extends Fragment implements ScoresListener {
 												DeviceUtils.readScore(context, false, new ScoresListener() {
 													@Override
 													public void onFriendsLoaded(List<ScoreNode> scores) {
-														if(scores.size() == 0){
+														if(scores == null || scores.size() == 0){
 															DeviceUtils.postScore(context, score, false, 
 																new ShareCallback() {
 																@Override

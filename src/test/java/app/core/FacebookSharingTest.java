@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.facebook.FacebookGraph;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.quaratix.gameframework.facebook.FacebookShare;
 
 import org.junit.After;
@@ -109,6 +112,11 @@ public class FacebookSharingTest {
         });
         FacebookShare share = launchNextShare();
         idle();
+        // the result is kept when the screen is made again, as on a configuration change
+        ActivityController<?> controller = started.get(started.size() - 1);
+        controller.recreate();
+        share = (FacebookShare) controller.get();
+        idle();
 
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Not connected to Internet", shadowOf(result).getMessage());
@@ -117,6 +125,62 @@ public class FacebookSharingTest {
         idle();
         assertTrue(share.isFinishing());
         assertFalse(called[0]);
+    }
+
+    @Test
+    public void withTheNativeAppAndNoSessionTheShareEndsInTheErrorResultToo() {
+        PackageInfo nativeApp = new PackageInfo();
+        nativeApp.packageName = "com.facebook.katana";
+        nativeApp.applicationInfo = new ApplicationInfo();
+        nativeApp.applicationInfo.packageName = nativeApp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(nativeApp);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        DeviceUtils.postFeed(app, "name", "picture", "link", "caption", "description", true, null);
+        launchNextShare();
+        idle();
+        assertEquals("Not connected to Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aFanOfTheAskedPageIsToldSoAndAPageThatIsNotFoundEndsInTheErrorResult() throws Exception {
+        AccessToken player = FacebookGraph.signIn("Player", Arrays.asList("publish_actions"));
+        new Request(Session.openActiveSessionWithAccessToken(app, player, null), "airfield/likes", new Bundle(),
+                HttpMethod.POST, null).executeAndWait();
+        Session.setActiveSession(null);
+        final String[] result = {"no answer"};
+        DeviceUtils.likeApp(app, "airfield", new ShareCallback() {
+            public void onShareResult(String error) {
+                result[0] = error;
+            }
+        });
+        final FacebookShare fan = launchNextShare();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fan.isFinishing();
+            }
+        });
+        assertNull(result[0]);
+        assertNull(fan.getSupportFragmentManager().findFragmentByTag("like_on_facebook"));
+
+        DeviceUtils.likeApp(app, "404", null);
+        launchNextShare();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                return shown != null && "Error in Network Connection".equals(shadowOf(shown).getMessage());
+            }
+        });
+    }
+
+    @Test
+    public void aLoginThatFailsWithNoExceptionEndsInTheErrorResult() {
+        DeviceUtils.postFeed(app, "name", "picture", "link", "caption", "description", true, null);
+        FacebookShare share = launchNextShare();
+        share.call(new Session.Builder(app).build(), SessionState.CLOSED_LOGIN_FAILED, null);
+        idle();
+        assertEquals("Permission Not Granted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

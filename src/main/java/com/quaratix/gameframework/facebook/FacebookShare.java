@@ -175,7 +175,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
                 saveAccessToken(session);
                 runPendingAction();
             } else if (pendingAction != Action.NONE && exception != null || state == SessionState.CLOSED_LOGIN_FAILED) {
-                showResult("Error", "Permission Not Granted", exception.getMessage());
+                showResult("Error", "Permission Not Granted", exception != null ? exception.getMessage() : "Permission Not Granted");
                 pendingAction = Action.NONE;
             }
         }
@@ -260,21 +260,20 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         // thread; queryPageFan switches back to the UI thread itself.
         new Thread(new Runnable() {
             @Override public void run() {
-                // A missing id is requested again without counting, an empty one at most five more times
+                // A missing or empty id is requested at most five times
                 retryCount = 0;
-                // The loop keeps requesting while the id is null or empty; a null result never
-                // consumes a retry, so only empty ids are capped at five extra attempts and
-                // repeated null responses loop without limit.
+                // The loop keeps requesting while the id is null or empty; every attempt consumes
+                // a retry, so an id that never comes ends the loop after five.
                 while(userId == null || userId.equals("")) {
-                    if(userId == null || retryCount++ < 5) {
+                    if(retryCount++ < 5) {
                         userId = executeForId(userRequest);
                     }else break;
                 }
-                // The counter is reset so the page lookup gets its own five attempts for an empty
-                // id, independent of how many the user lookup used.
+                // The counter is reset so the page lookup gets its own five attempts, independent
+                // of how many the user lookup used.
                 retryCount = 0;
                 while(pageId == null || pageId.equals("")) {
-                    if(pageId == null || retryCount++ < 5) {
+                    if(retryCount++ < 5) {
                         pageId = executeForId(pageRequest);
                     }else break;
                 }
@@ -295,7 +294,8 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         // Blocks the calling thread until the response arrives, so this must not be called on the
         // UI thread.
         Response response = request.executeAndWait();
-        if(response != null) {
+        // An error answer carries no graph object, and gives no id.
+        if(response != null && response.getGraphObject() != null) {
             GraphObject object = response.getGraphObject();
             id = (String) object.getProperty("id");
             return id;
@@ -685,8 +685,9 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         Session session = Session.getActiveSession();
         if(session == null) return;
         pendingAction = action;
-        // Publish permission is required before any action runs here, including read-only ones.
-        if (hasPermissions(true, PUBLISH_PERMISSION)) {
+        // Publish permission is required before any action runs here, including read-only ones;
+        // it is asked for once, and the action runs when the session reports it granted.
+        if (session.getPermissions().contains(PUBLISH_PERMISSION)) {
             runPendingAction();
         } else {
             requestPermissions(true, PUBLISH_PERMISSION);
@@ -771,39 +772,51 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         // result, so each launch logs in again; otherwise the session and stored token are kept.
         if(!(isBlackBerry() || !isFacebookInstalled())) {
             Session session = Session.getActiveSession();
-            session.closeAndClearTokenInformation();
+            if (session != null)
+                session.closeAndClearTokenInformation();
             Session.setActiveSession(null);
         }
         boolean notify = launchIntent.getBooleanExtra("show_Notifications", true);
         if(notify) {
             FragmentTransaction transaction = ((FragmentActivity)appContext).getSupportFragmentManager().beginTransaction();
-            class ResultDialog extends DialogFragment {
-                @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(appContext)
-                            .setTitle(title)
-                            .setMessage(result)
-                            .setPositiveButton(ResourceIds.Strings.ok, new DialogInterface.OnClickListener() {
-                                @Override public void onClick(DialogInterface dialog, int which) {
-                                    // canNotify is false only for the no-network path, so that
-                                    // listener is not called from here.
-                                    if (shareListener != null && canNotify) {
-                                        shareListener.onShareResult(error);
-                                    }
-                                    ((FacebookShare) appContext).finish();
-                                }
-                            }).create();
-                    return alertDialog;
-                }
-            };
+            // The result travels in the dialog's arguments, so the fragment manager can make it
+            // again when the screen is recreated.
+            ResultDialog dialog = new ResultDialog();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putString("result", result);
+            args.putString("error", error);
+            args.putBoolean("can_notify", canNotify);
+            dialog.setArguments(args);
             // The dialog is added through a transaction rather than shown directly, so it is owned
             // by the fragment manager.
-            transaction.add(new ResultDialog(), "Result_Dialog");
+            transaction.add(dialog, "Result_Dialog");
             transaction.commit();
         }else {
             if (shareListener != null && canNotify) {
                 shareListener.onShareResult(error);
             }
             ((FacebookShare) appContext).finish();
+        }
+    }
+
+    public static class ResultDialog extends DialogFragment {
+        @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Bundle args = getArguments();
+            AlertDialog alertDialog = new AlertDialog.Builder(appContext)
+                    .setTitle(args.getString("title"))
+                    .setMessage(args.getString("result"))
+                    .setPositiveButton(ResourceIds.Strings.ok, new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) {
+                            // canNotify is false only for the no-network path, so that
+                            // listener is not called from here.
+                            if (shareListener != null && args.getBoolean("can_notify")) {
+                                shareListener.onShareResult(args.getString("error"));
+                            }
+                            ((FacebookShare) appContext).finish();
+                        }
+                    }).create();
+            return alertDialog;
         }
     }
 
