@@ -56,12 +56,16 @@ public class HostSurface extends ShadowSurfaceView {
             }
         }
 
+        /**
+         * Destroys the surface: until the callbacks return it is still there, and the view's
+         * thread may finish its frames on it without waiting for the host.
+         */
         public void destroy() {
-            created = false;
+            allowed.release(1000);
             for (Callback callback : callbacks) {
                 callback.surfaceDestroyed(this);
             }
-            allowed.release(1000);
+            created = false;
         }
 
         /**

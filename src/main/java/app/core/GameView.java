@@ -188,7 +188,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(final SurfaceHolder holder) {
 		gameThread.setRunning(false);
-
+		// The surface goes when this returns, so the thread must be done drawing on it.
+		boolean retry = true;
+		while (retry) {
+			try {
+				gameThread.join();
+				retry = false;
+			} catch (final InterruptedException e) {
+			}
+		}
 	}
 
 	@Override
@@ -204,8 +212,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
 		// Only the latest event is kept and it is handled on the game thread once per frame, so
-		// intermediate move events between frames are dropped.
-		pendingEvent = event;
+		// intermediate move events between frames are dropped. A copy is kept, as the framework
+		// recycles the event once this returns.
+		pendingEvent = MotionEvent.obtain(event);
 
 		return true;
 	}
@@ -894,7 +903,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	class GameThread extends Thread {
-		boolean	running	= true;
+		volatile boolean	running	= true;
 
 		public GameThread(final Context context) {
 
@@ -970,8 +979,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			if (stageDuration <= 0) {
 				// Each stage change shortens the spawn gap by 1 s in levelled mode, or by 3 s
-				// otherwise, for at most four changes. Starting from 12 s, the gap falls to 0 s
-				// after four cuts.
+				// otherwise, for at most four changes. Starting from 12 s, the gap stops at 3 s
+				// after three cuts.
 				if (stage < 4) {
 					shortenSpawnInterval();
 
@@ -1042,8 +1051,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private void shortenSpawnInterval() {
 		if (gameMode == 16)
 			levelPhaseInterval -= 1000;
-		else
-
+		else if (levelPhaseInterval > 3000)
+			// The gap never falls to 0, which would spawn a plane each frame.
 			levelPhaseInterval -= 3000;
 
 	}
@@ -1126,8 +1135,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				goalDialog.show(((AirControl) context).getSupportFragmentManager(), "objective");
 
-				// The spawn interval is reset for the new level. stage is only reset later in
-				// setupNextLevel.
+				// The spawn interval is reset for the new level. stage and its duration are only
+				// reset later in setupNextLevel.
 				levelPhaseInterval = 6000;
 
 			}
@@ -1166,6 +1175,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void setupNextLevel() {
 		stage = 0;
+		setStageDuration();
 		background = createBackground();
 
 		firstSprite = true;

@@ -75,9 +75,8 @@ public class OceanShipLevel extends BaseMapRenderer {
 			final int heightBottom;
 			final int fingerX;
 			
-			// In state 1 the names do not match their use: the rect is set as (widthRight,
-			// fingerY, heightBottom, fingerX), so widthRight is the left edge and heightBottom the
-			// right edge.
+			// In state 1, as in state 2, widthRight is the left edge, fingerY the right,
+			// heightBottom the top and fingerX the bottom.
 			if (BitmapUtils.isScreen720(context)) {
 				widthRight = screenWidth - 140;
 				fingerY = screenWidth - 130;
@@ -90,9 +89,8 @@ public class OceanShipLevel extends BaseMapRenderer {
 				fingerX = (int) (baseY + ScreenConfig.scaleHeight(80.0f));
 			}
 
-			// The target is the rect's left edge and the value in heightBottom; the angle of -225
-			// sets a diagonal heading.
-			sprite.getDrawRect().set(widthRight, fingerY, heightBottom, fingerX);
+			// The target is the rect's top-left corner; the angle of -225 sets a diagonal heading.
+			sprite.getDrawRect().set(widthRight, heightBottom, fingerY, fingerX);
 			sprite.setTarget(widthRight, heightBottom);
 			sprite.setAngle(-225);
 		} else if (sprite.getState() == 2) {

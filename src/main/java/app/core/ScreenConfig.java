@@ -111,7 +111,7 @@ public class ScreenConfig {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private DisplayMetrics getRealMetrics2(WindowManager windowManager) {
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// The real size includes system bars, unlike getMetrics. For example 1280 / 1280 gives
 			// 1.0 for scaleX.
 			windowManager.getDefaultDisplay().getRealMetrics(dm);

@@ -199,6 +199,52 @@ public class AirControlTest {
     }
 
     @Test
+    public void aSmallPlaneDraggedIntoItsZoneOnTheShipLands() throws Exception {
+        start(17, "ocean");
+        play(planesFly);
+        MovingSprite spawned = null;
+        while (spawned == null || spawned.getState() != 1) {
+            game.getGameView().spawnPlane();
+            spawned = planes().lastElement();
+        }
+        final MovingSprite plane = spawned;
+        planes().retainAll(Collections.singleton(plane));
+        RectF zone = bringNearItsZone(plane);
+        assertTrue("zone " + zone, zone.width() > 0 && zone.height() > 0 && new RectF(0, 0, 1280, 768).contains(zone));
+        drag(plane, plane.getPosX() < zone.left ? zone.left + 5 : zone.right - 5, zone.centerY());
+
+        play(new Callable<Boolean>() {
+            public Boolean call() {
+                return plane.isPinned();
+            }
+        });
+        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+    }
+
+    @Test
+    public void theSpawnGapStaysAboveZeroAfterTheLastStageChange() throws Exception {
+        start(17, "green field");
+        play(planesFly);
+        setField("stage", 3);
+        setField("levelPhaseInterval", 3000);
+        setField("stageDuration", 0);
+        surface.drawFrame();
+        int flying = planes().size();
+        for (int i = 0; i < 5; i++) {
+            surface.drawFrame();
+        }
+        assertEquals(flying, planes().size());
+    }
+
+    @Test
+    public void theSurfaceGoesOnlyOnceTheGameThreadIsDoneWithIt() throws Exception {
+        start(17, "green field");
+        play(planesFly);
+        surface.destroy();
+        assertFalse(((Thread) field("gameThread")).isAlive());
+    }
+
+    @Test
     public void aCrashEndsTheRoundAndOpensTheHighScore() throws Exception {
         start(17, "green field");
         play(planesFly);
