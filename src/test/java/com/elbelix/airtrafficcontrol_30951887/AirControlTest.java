@@ -147,6 +147,19 @@ public class AirControlTest {
         touch(MotionEvent.ACTION_UP, endX, endY);
     }
 
+    /**
+     * Spawns until a sprite of the state comes, and leaves it alone on the map.
+     */
+    private MovingSprite spawnAlone(int state) throws Exception {
+        MovingSprite spawned = null;
+        while (spawned == null || spawned.getState() != state) {
+            game.getGameView().spawnPlane();
+            spawned = planes().lastElement();
+        }
+        planes().retainAll(Collections.singleton(spawned));
+        return spawned;
+    }
+
     @Test
     public void aPlaneDraggedIntoItsLandingZoneLandsRollsAndLeaves() throws Exception {
         start(17, "green field");
@@ -174,13 +187,7 @@ public class AirControlTest {
     public void aHelicopterDraggedOntoItsDesertPadLandsThereAndLeaves() throws Exception {
         start(17, "desert");
         play(planesFly);
-        MovingSprite spawned = null;
-        while (spawned == null || spawned.getState() != 0) {
-            game.getGameView().spawnPlane();
-            spawned = planes().lastElement();
-        }
-        final MovingSprite helicopter = spawned;
-        planes().retainAll(Collections.singleton(helicopter));
+        final MovingSprite helicopter = spawnAlone(0);
         final RectF pad = bringNearItsZone(helicopter);
         drag(helicopter, pad.centerX(), pad.centerY());
 
@@ -202,13 +209,7 @@ public class AirControlTest {
     public void aSmallPlaneDraggedIntoItsZoneOnTheShipLands() throws Exception {
         start(17, "ocean");
         play(planesFly);
-        MovingSprite spawned = null;
-        while (spawned == null || spawned.getState() != 1) {
-            game.getGameView().spawnPlane();
-            spawned = planes().lastElement();
-        }
-        final MovingSprite plane = spawned;
-        planes().retainAll(Collections.singleton(plane));
+        final MovingSprite plane = spawnAlone(1);
         RectF zone = bringNearItsZone(plane);
         assertTrue("zone " + zone, zone.width() > 0 && zone.height() > 0 && new RectF(0, 0, 1280, 768).contains(zone));
         drag(plane, plane.getPosX() < zone.left ? zone.left + 5 : zone.right - 5, zone.centerY());
