@@ -160,6 +160,18 @@ public class AirControlTest {
         return spawned;
     }
 
+    /**
+     * Plays until the sprite is pinned in its zone, and checks that it scored.
+     */
+    private void playUntilLanded(final MovingSprite sprite) throws Exception {
+        play(new Callable<Boolean>() {
+            public Boolean call() {
+                return sprite.isPinned();
+            }
+        });
+        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+    }
+
     @Test
     public void aPlaneDraggedIntoItsLandingZoneLandsRollsAndLeaves() throws Exception {
         start(17, "green field");
@@ -169,12 +181,7 @@ public class AirControlTest {
         // the drag ends just inside the zone
         drag(plane, plane.getPosX() < zone.left ? zone.left + 5 : zone.right - 5, zone.centerY());
 
-        play(new Callable<Boolean>() {
-            public Boolean call() {
-                return plane.isPinned();
-            }
-        });
-        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+        playUntilLanded(plane);
         play(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !planes().contains(plane);
@@ -191,12 +198,7 @@ public class AirControlTest {
         final RectF pad = bringNearItsZone(helicopter);
         drag(helicopter, pad.centerX(), pad.centerY());
 
-        play(new Callable<Boolean>() {
-            public Boolean call() {
-                return helicopter.isPinned();
-            }
-        });
-        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+        playUntilLanded(helicopter);
         play(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 assertTrue("left its pad", RectF.intersects(pad, helicopter.getBounds()));
@@ -214,12 +216,7 @@ public class AirControlTest {
         assertTrue("zone " + zone, zone.width() > 0 && zone.height() > 0 && new RectF(0, 0, 1280, 768).contains(zone));
         drag(plane, plane.getPosX() < zone.left ? zone.left + 5 : zone.right - 5, zone.centerY());
 
-        play(new Callable<Boolean>() {
-            public Boolean call() {
-                return plane.isPinned();
-            }
-        });
-        assertEquals(1, GamePrefs.getInstance(app).getCurrentScore());
+        playUntilLanded(plane);
     }
 
     @Test
