@@ -17,11 +17,11 @@ public class AccessTokenData implements Serializable {
     public AccessTokenSource source;
     public String token;
 
-    public AccessTokenData(String str, Date date, Date date2, List<String> list, AccessTokenSource accessTokenSource) {
-        this.token = str;
-        this.expirationDate = date;
-        this.refreshDate = date2;
-        this.permissions = list;
-        this.source = accessTokenSource;
+    public AccessTokenData(String token, Date expirationDate, Date refreshDate, List<String> permissions, AccessTokenSource source) {
+        this.token = token;
+        this.expirationDate = expirationDate;
+        this.refreshDate = refreshDate;
+        this.permissions = permissions;
+        this.source = source;
     }
 }

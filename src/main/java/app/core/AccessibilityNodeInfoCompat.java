@@ -189,115 +189,115 @@ public class AccessibilityNodeInfoCompat {
         }
         @Override
         public void setSource(Object info, View source) {
-            AccessibilityNodeInfoIcs.setSource2(info, source);
+            AccessibilityNodeInfoIcs.setSource(info, source);
         }
         @Override
         public void addChild(Object info, View child) {
-            AccessibilityNodeInfoIcs.addChild2(info, child);
+            AccessibilityNodeInfoIcs.addChild(info, child);
         }
         @Override
         public int getActions(Object info) {
-            return AccessibilityNodeInfoIcs.getActions2(info);
+            return AccessibilityNodeInfoIcs.getActions(info);
         }
         @Override
         public void addAction(Object info, int action) {
-            AccessibilityNodeInfoIcs.addAction2(info, action);
+            AccessibilityNodeInfoIcs.addAction(info, action);
         }
         @Override
         public void setParent(Object info, View parent) {
-            AccessibilityNodeInfoIcs.setParent2(info, parent);
+            AccessibilityNodeInfoIcs.setParent(info, parent);
         }
         @Override
         public void getBoundsInParent(Object info, Rect outBounds) {
-            AccessibilityNodeInfoIcs.getBoundsInParent2(info, outBounds);
+            AccessibilityNodeInfoIcs.getBoundsInParent(info, outBounds);
         }
         @Override
         public void setBoundsInParent(Object info, Rect bounds) {
-            AccessibilityNodeInfoIcs.setBoundsInParent2(info, bounds);
+            AccessibilityNodeInfoIcs.setBoundsInParent(info, bounds);
         }
         @Override
         public void getBoundsInScreen(Object info, Rect outBounds) {
-            AccessibilityNodeInfoIcs.getBoundsInScreen2(info, outBounds);
+            AccessibilityNodeInfoIcs.getBoundsInScreen(info, outBounds);
         }
         @Override
         public void setBoundsInScreen(Object info, Rect bounds) {
-            AccessibilityNodeInfoIcs.setBoundsInScreen2(info, bounds);
+            AccessibilityNodeInfoIcs.setBoundsInScreen(info, bounds);
         }
         @Override
         public boolean isFocusable(Object info) {
-            return AccessibilityNodeInfoIcs.isFocusable2(info);
+            return AccessibilityNodeInfoIcs.isFocusable(info);
         }
         @Override
         public void setFocusable(Object info, boolean focusable) {
-            AccessibilityNodeInfoIcs.setFocusable2(info, focusable);
+            AccessibilityNodeInfoIcs.setFocusable(info, focusable);
         }
         @Override
         public boolean isFocused(Object info) {
-            return AccessibilityNodeInfoIcs.isFocused2(info);
+            return AccessibilityNodeInfoIcs.isFocused(info);
         }
         @Override
         public void setFocused(Object info, boolean focused) {
-            AccessibilityNodeInfoIcs.setFocused2(info, focused);
+            AccessibilityNodeInfoIcs.setFocused(info, focused);
         }
         @Override
         public boolean isSelected(Object info) {
-            return AccessibilityNodeInfoIcs.isSelected2(info);
+            return AccessibilityNodeInfoIcs.isSelected(info);
         }
         @Override
         public void setSelected(Object info, boolean selected) {
-            AccessibilityNodeInfoIcs.setSelected2(info, selected);
+            AccessibilityNodeInfoIcs.setSelected(info, selected);
         }
         @Override
         public boolean isClickable(Object info) {
-            return AccessibilityNodeInfoIcs.isClickable2(info);
+            return AccessibilityNodeInfoIcs.isClickable(info);
         }
         @Override
         public void setClickable(Object info, boolean clickable) {
-            AccessibilityNodeInfoIcs.setClickable2(info, clickable);
+            AccessibilityNodeInfoIcs.setClickable(info, clickable);
         }
         @Override
         public boolean isLongClickable(Object info) {
-            return AccessibilityNodeInfoIcs.isLongClickable2(info);
+            return AccessibilityNodeInfoIcs.isLongClickable(info);
         }
         @Override
         public void setLongClickable(Object info, boolean longClickable) {
-            AccessibilityNodeInfoIcs.setLongClickable2(info, longClickable);
+            AccessibilityNodeInfoIcs.setLongClickable(info, longClickable);
         }
         @Override
         public boolean isEnabled(Object info) {
-            return AccessibilityNodeInfoIcs.isEnabled2(info);
+            return AccessibilityNodeInfoIcs.isEnabled(info);
         }
         @Override
         public void setEnabled(Object info, boolean enabled) {
-            AccessibilityNodeInfoIcs.setEnabled2(info, enabled);
+            AccessibilityNodeInfoIcs.setEnabled(info, enabled);
         }
         @Override
         public CharSequence getPackageName(Object info) {
-            return AccessibilityNodeInfoIcs.getPackageName2(info);
+            return AccessibilityNodeInfoIcs.getPackageName(info);
         }
         @Override
         public void setPackageName(Object info, CharSequence packageName) {
-            AccessibilityNodeInfoIcs.setPackageName2(info, packageName);
+            AccessibilityNodeInfoIcs.setPackageName(info, packageName);
         }
         @Override
         public CharSequence getClassName(Object info) {
-            return AccessibilityNodeInfoIcs.getClassName2(info);
+            return AccessibilityNodeInfoIcs.getClassName(info);
         }
         @Override
         public void setClassName(Object info, CharSequence className) {
-            AccessibilityNodeInfoIcs.setClassName2(info, className);
+            AccessibilityNodeInfoIcs.setClassName(info, className);
         }
         @Override
         public CharSequence getContentDescription(Object info) {
-            return AccessibilityNodeInfoIcs.getContentDescription2(info);
+            return AccessibilityNodeInfoIcs.getContentDescription(info);
         }
         @Override
         public void setContentDescription(Object info, CharSequence contentDescription) {
-            AccessibilityNodeInfoIcs.setContentDescription2(info, contentDescription);
+            AccessibilityNodeInfoIcs.setContentDescription(info, contentDescription);
         }
         @Override
         public void recycle(Object info) {
-            AccessibilityNodeInfoIcs.recycle2(info);
+            AccessibilityNodeInfoIcs.recycle(info);
         }
     }
 
@@ -310,19 +310,19 @@ public class AccessibilityNodeInfoCompat {
          */
         @Override
         public boolean isVisibleToUser(Object info) {
-            return AccessibilityNodeInfoJellyBean.isVisibleToUser2(info);
+            return AccessibilityNodeInfoJellyBean.isVisibleToUser(info);
         }
         @Override
         public void setVisibleToUser(Object info, boolean visibleToUser) {
-            AccessibilityNodeInfoJellyBean.setVisibleToUser2(info, visibleToUser);
+            AccessibilityNodeInfoJellyBean.setVisibleToUser(info, visibleToUser);
         }
         @Override
         public boolean isAccessibilityFocused(Object info) {
-            return AccessibilityNodeInfoJellyBean.isAccessibilityFocused2(info);
+            return AccessibilityNodeInfoJellyBean.isAccessibilityFocused(info);
         }
         @Override
         public void setAccessibilityFocused(Object info, boolean focused) {
-            AccessibilityNodeInfoJellyBean.setAccessibilityFocused2(info, focused);
+            AccessibilityNodeInfoJellyBean.setAccessibilityFocused(info, focused);
         }
     }
 

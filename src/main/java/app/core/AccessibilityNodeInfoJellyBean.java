@@ -11,7 +11,7 @@ class AccessibilityNodeInfoJellyBean {
     /**
      * @see {@link AccessibilityNodeInfo#isVisibleToUser()}.
      */
-    public static boolean isVisibleToUser2(Object info) {
+    public static boolean isVisibleToUser(Object info) {
         // Reached only through JellyBeanImpl, which is chosen when SDK_INT is at least 16.
         return ((AccessibilityNodeInfo) info).isVisibleToUser();
     }
@@ -19,14 +19,14 @@ class AccessibilityNodeInfoJellyBean {
     /**
      * @see {@link AccessibilityNodeInfo#setVisibleToUser(boolean)}.
      */
-    public static void setVisibleToUser2(Object info, boolean visibleToUser) {
+    public static void setVisibleToUser(Object info, boolean visibleToUser) {
         ((AccessibilityNodeInfo) info).setVisibleToUser(visibleToUser);
     }
 
     /**
      * @see {@link AccessibilityNodeInfo#isAccessibilityFocused()}.
      */
-    public static boolean isAccessibilityFocused2(Object info) {
+    public static boolean isAccessibilityFocused(Object info) {
         // Accessibility focus is kept apart from the input focus read by isFocused.
         return ((AccessibilityNodeInfo) info).isAccessibilityFocused();
     }
@@ -34,7 +34,7 @@ class AccessibilityNodeInfoJellyBean {
     /**
      * @see {@link AccessibilityNodeInfo#setAccessibilityFocused(boolean)}.
      */
-    public static void setAccessibilityFocused2(Object info, boolean focused) {
+    public static void setAccessibilityFocused(Object info, boolean focused) {
         ((AccessibilityNodeInfo) info).setAccessibilityFocused(focused);
     }
 }

@@ -150,8 +150,8 @@ public class DesertMapRenderer extends BaseMapRenderer {
 		if (sprite.getState() == 1) {
 			// Compares the truncated top with the last waypoint, which lies one pixel below the
 			// rect top.
-			if (((int) sprite.getBounds().top) == ((PointF) sprite.getWaypoints()
-					.lastElement()).y) {
+			if (((int) sprite.getBounds().top) == sprite.getWaypoints()
+					.lastElement().y) {
 				return true;
 			}
 		}

@@ -22,9 +22,9 @@ public class GamePrefs {
         return instance;
     }
 
-    public void setMap(String str) {
+    public void setMap(String map) {
         this.editor = this.prefs.edit();
-        this.editor.putString("map", str);
+        this.editor.putString("map", map);
         this.editor.commit();
     }
 
@@ -32,12 +32,12 @@ public class GamePrefs {
         return this.prefs.getString("map", "green field");
     }
 
-    public void setScore(int i) {
+    public void setScore(int score) {
         // Only a higher value is stored, so this keeps the best score; equal or lower scores are
         // ignored.
-        if (i > getScore()) {
+        if (score > getScore()) {
             this.editor = this.prefs.edit();
-            this.editor.putInt("score", i);
+            this.editor.putInt("score", score);
             this.editor.commit();
         }
     }
@@ -46,9 +46,9 @@ public class GamePrefs {
         return this.prefs.getInt("score", 0);
     }
 
-    public void setOn(boolean z) {
+    public void setOn(boolean on) {
         this.editor = this.prefs.edit();
-        this.editor.putBoolean("isOn", z);
+        this.editor.putBoolean("isOn", on);
         this.editor.commit();
     }
 
@@ -56,9 +56,9 @@ public class GamePrefs {
         return this.prefs.getBoolean("isOn", true);
     }
 
-    public void setReview(boolean z) {
+    public void setReview(boolean review) {
         this.editor = this.prefs.edit();
-        this.editor.putBoolean("review", z);
+        this.editor.putBoolean("review", review);
         this.editor.commit();
     }
 
@@ -66,9 +66,9 @@ public class GamePrefs {
         return this.prefs.getBoolean("review", false);
     }
 
-    private void setRank(String str) {
+    private void setRank(String rank) {
         this.editor = this.prefs.edit();
-        this.editor.putString("rank", str);
+        this.editor.putString("rank", rank);
         this.editor.commit();
     }
 
@@ -76,31 +76,31 @@ public class GamePrefs {
         return this.prefs.getString("rank", "Amatuer");
     }
 
-    public void updateRank(int i) {
+    public void updateRank(int score) {
         // Ranges are inclusive at the top: 60 gives the first rank, 61 the next, and anything over
         // 600 gets the last. Negative values fall into the first branch.
-        if (i <= 60) {
+        if (score <= 60) {
             setRank("Amatuer");
-        } else if (i > 60 && i <= 100) {
+        } else if (score > 60 && score <= 100) {
             setRank("Trainee");
-        } else if (i > 100 && i <= 175) {
+        } else if (score > 100 && score <= 175) {
             setRank("Second Officer");
-        } else if (i > 175 && i <= 250) {
+        } else if (score > 175 && score <= 250) {
             setRank("First Officer");
-        } else if (i > 250 && i <= 325) {
+        } else if (score > 250 && score <= 325) {
             setRank("Pilot");
-        } else if (i > 325 && i <= 400) {
+        } else if (score > 325 && score <= 400) {
             setRank("Captain");
-        } else if (i > 400 && i <= 600) {
+        } else if (score > 400 && score <= 600) {
             setRank("Commander");
-        } else if (i > 600) {
+        } else if (score > 600) {
             setRank("Flight Scheduler");
         }
     }
 
-    public void setGameOver(boolean z) {
+    public void setGameOver(boolean gameOver) {
         this.editor = this.prefs.edit();
-        this.editor.putBoolean("game_over", z);
+        this.editor.putBoolean("game_over", gameOver);
         this.editor.commit();
     }
 
@@ -108,9 +108,9 @@ public class GamePrefs {
         return this.prefs.getBoolean("game_over", false);
     }
 
-    public void setCurrentScore(int i) {
+    public void setCurrentScore(int score) {
         this.editor = this.prefs.edit();
-        this.editor.putInt("current_score", i);
+        this.editor.putInt("current_score", score);
         this.editor.commit();
     }
 
@@ -118,15 +118,15 @@ public class GamePrefs {
         return this.prefs.getInt("current_score", 0);
     }
 
-    public void setLevelIndex(int i) {
+    public void setLevelIndex(int levelIndex) {
         this.editor = this.prefs.edit();
-        this.editor.putInt("level_index", i);
+        this.editor.putInt("level_index", levelIndex);
         this.editor.commit();
     }
 
-    public void resetScoreBonus(int i) {
+    public void resetScoreBonus(int scoreBonus) {
         this.editor = this.prefs.edit();
-        this.editor.putInt("score_bonus", i);
+        this.editor.putInt("score_bonus", scoreBonus);
         this.editor.commit();
     }
 
@@ -140,9 +140,9 @@ public class GamePrefs {
         return this.prefs.getBoolean("isPurchased", false);
     }
 
-    public void setAdsCounter(int i) {
+    public void setAdsCounter(int adsCounter) {
         this.editor = this.prefs.edit();
-        this.editor.putInt("ads_counter", i);
+        this.editor.putInt("ads_counter", adsCounter);
         this.editor.commit();
     }
 

@@ -226,9 +226,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * For a selected plane, getScore() is used as the index of the current waypoint. The plane
-	 * moves toward the next waypoint by randomSpin() per frame, and opacity holds the distance
-	 * still left on the current segment.
+	 * For a selected plane, getPathIndex() is the index of the current waypoint. The plane
+	 * moves toward the next waypoint by getScaledSpeed() per frame, and getRemainingDistance() is
+	 * the distance still left on the current segment.
 	 */
 	private void movePlanesAlongPaths(final Canvas canvas) {
 
@@ -245,32 +245,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 					// At least one more waypoint lies ahead; otherwise the path is finished and
 					// the plane is released back to free flight in the else branch.
-					if ((sprite.getScore() <= (sprite.getWaypoints().size() - 2))) {
+					if ((sprite.getPathIndex() <= (sprite.getWaypoints().size() - 2))) {
 
 						if (!sprite.isPinned()) {
-							final int poset = sprite.getScore();
+							final int poset = sprite.getPathIndex();
 							final int next = poset + 1;
 
-							if (sprite.getOpacity() <= 0) {
+							if (sprite.getRemainingDistance() <= 0) {
 								// A non-positive remaining distance means a new segment is
 								// starting, so it is loaded with the full length of that segment.
-								sprite.setOpacity(distance(sprite.getWaypoints().elementAt(poset), sprite.getWaypoints().elementAt(next)));
+								sprite.setRemainingDistance(distance(sprite.getWaypoints().elementAt(poset), sprite.getWaypoints().elementAt(next)));
 
 							}
-							// enabled is set on touch-down; the first frame snaps the plane onto
+							// snapToPathStart is set on touch-down; the first frame snaps the plane onto
 							// the start of the path.
-							if (sprite.enabled) {
+							if (sprite.snapToPathStart) {
 								final float x = sprite.getWaypoints().elementAt(poset).x;
 								final float y = sprite.getWaypoints().elementAt(poset).y;
 								sprite.setPosX(x);
 								sprite.setPosY(y);
-								sprite.enabled = false;
+								sprite.snapToPathStart = false;
 							}
-							if (sprite.getOpacity() > sprite.randomSpin()) {
+							if (sprite.getRemainingDistance() > sprite.getScaledSpeed()) {
 
 								final float x = sprite.getPosX();
 								final float y = sprite.getPosY();
-								final float step = sprite.randomSpin();
+								final float step = sprite.getScaledSpeed();
 
 								final float angle = (float) Math.toRadians(angleBetween(new PointF(x, y), sprite.getWaypoints().elementAt(next)));
 								final float nextX = (float) (x + step * Math.cos(angle));
@@ -298,13 +298,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 
 			
-								sprite.setOpacity(sprite.getOpacity() - Math.abs(sprite.randomSpin()));
+								sprite.setRemainingDistance(sprite.getRemainingDistance() - Math.abs(sprite.getScaledSpeed()));
 
 							} else {
 								// Segment done: clear the remaining distance and advance the
 								// waypoint index by one.
-								sprite.resetOpacity();
-								sprite.addScore(next - poset);
+								sprite.resetRemainingDistance();
+								sprite.advancePathIndex(next - poset);
 
 							}
 							sprite.updateBounds();
@@ -329,13 +329,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 							// A pinned plane that is not a helicopter keeps following the runway
 							// waypoints that addWaypoints appended, one per frame.
-							final float x = sprite.getWaypoints().elementAt(sprite.getScore()).x;
-							final float y = sprite.getWaypoints().elementAt(sprite.getScore()).y;
+							final float x = sprite.getWaypoints().elementAt(sprite.getPathIndex()).x;
+							final float y = sprite.getWaypoints().elementAt(sprite.getPathIndex()).y;
 							sprite.setPosX(x);
 							sprite.setPosY(y);
 
 							sprite.updateBounds();
-							sprite.incrementScore();
+							sprite.incrementPathIndex();
 
 							sprite.draw(canvas, paint);
 							if (background.hasArrived(sprite)) {
@@ -351,7 +351,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 						// Returning here, rather than continuing the loop, skips every later plane
 						// in this frame.
-						if (sprite.getScore() > sprite.getWaypoints().size())
+						if (sprite.getPathIndex() > sprite.getWaypoints().size())
 							return;
 
 						// The plane leaves its path with a heading taken from its last drawn
@@ -365,23 +365,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							else if (sprite.getWaypoints().lastElement().x > sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).x)
 								sprite.setVelocityX(ScreenConfig.scale((int) (sprite.getWaypoints().lastElement().x - sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).x)));
 							else
-								sprite.setVelocityX(sprite.randomSpin());
+								sprite.setVelocityX(sprite.getScaledSpeed());
 
 							if ((sprite.getWaypoints().lastElement().y < sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).y))
 								sprite.setVelocityY(ScreenConfig.scale((int) (sprite.getWaypoints().lastElement().y - sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).y)));
 							else if (sprite.getWaypoints().lastElement().y > sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).y)
 								sprite.setVelocityY(ScreenConfig.scale((int) (sprite.getWaypoints().lastElement().y - sprite.getWaypoints().elementAt(sprite.getWaypoints().size() - 2).y)));
 							else
-								sprite.setVelocityY(sprite.randomSpin());
+								sprite.setVelocityY(sprite.getScaledSpeed());
 
 						} else {
-							sprite.setVelocityX(-sprite.randomSpin());
-							sprite.setVelocityY(-sprite.randomSpin());
+							sprite.setVelocityX(-sprite.getScaledSpeed());
+							sprite.setVelocityY(-sprite.getScaledSpeed());
 						}
 
 						sprite.setSelected(false);
 						sprite.getPath().reset();
-						sprite.resetScore();
+						sprite.resetPathIndex();
 						sprite.getWaypoints().clear();
 
 					}
@@ -407,18 +407,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				final MovingSprite s = planes.elementAt(k);
 				s.getPath().reset();
 
-				if (s.getScore() < s.getWaypoints().size()) {
-					float lastX = s.getWaypoints().elementAt(planes.elementAt(k).getScore()).x;
-					float lastY = s.getWaypoints().elementAt(planes.elementAt(k).getScore()).y;
+				if (s.getPathIndex() < s.getWaypoints().size()) {
+					float lastX = s.getWaypoints().elementAt(planes.elementAt(k).getPathIndex()).x;
+					float lastY = s.getWaypoints().elementAt(planes.elementAt(k).getPathIndex()).y;
 					s.getPath().moveTo(lastX, lastY);
 
-					lastX = s.getWaypoints().elementAt(planes.elementAt(k).getScore()).x;
-					lastY = s.getWaypoints().elementAt(planes.elementAt(k).getScore()).y;
+					lastX = s.getWaypoints().elementAt(planes.elementAt(k).getPathIndex()).x;
+					lastY = s.getWaypoints().elementAt(planes.elementAt(k).getPathIndex()).y;
 
 					// Stopping at size - 2 leaves the newest points out of the curve while they
 					// are still being added. Each quadTo ends at the midpoint of two neighbouring
 					// waypoints, which smooths the line into a curve.
-					for (int i = s.getScore() + 1; i < s.getWaypoints().size() - 2; i++) {
+					for (int i = s.getPathIndex() + 1; i < s.getWaypoints().size() - 2; i++) {
 						// The else branch runs once a waypoint touches the landing zone, or once
 						// the plane no longer uses its alternate image. From then on it handles
 						// landing and the runway waypoints.
@@ -440,7 +440,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 								// A helicopter lands once its index is within 5 points of the end
 								// of its path.
-								if (s.getScore() + 5 >= s.getWaypoints().size() - 1) {
+								if (s.getPathIndex() + 5 >= s.getWaypoints().size() - 1) {
 
 									if (!s.isPinned()) {
 										// The isPinned guard makes the landing sound and the score
@@ -455,7 +455,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 							else
 
-							if (background.isInsideBounds(s, s.getPosX(), s.getPosY()) || (s.getScore() == s.stuckTicks && s.stuckTicks > 0)) {
+							if (background.isInsideBounds(s, s.getPosX(), s.getPosY()) || (s.getPathIndex() == s.pathEndIndex && s.pathEndIndex > 0)) {
 
 								if (!s.isPinned()) {
 									sound.playLanded();
@@ -857,7 +857,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						sprite.getPath().reset();
 						sprite.getWaypoints().clear();
 						sprite.setUseAltImage(true);
-						sprite.stuckTicks = 0;
+						sprite.pathEndIndex = 0;
 						sound.playPlane();
 					}
 				}
@@ -869,9 +869,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 						sprite.setSelected(false);
-						sprite.resetOpacity();
-						sprite.resetScore();
-						sprite.enabled = true;
+						sprite.resetRemainingDistance();
+						sprite.resetPathIndex();
+						sprite.snapToPathStart = true;
 						canvas.drawBitmap(highlightBitmap, null, sprite.getBounds(), paint);
 					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
@@ -1017,7 +1017,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		case 0:
 			final HelicopterSprite hopper;
 			hopper = new HelicopterSprite(getResources(), gamePrefs, getMeasuredWidth(), getMeasuredHeight(), getContext(), level, gameMode);
-			hopper.advanceFrame2();
+			hopper.swapFrame();
 			hopper.randomizePosition();
 			planes.add(hopper);
 			break;

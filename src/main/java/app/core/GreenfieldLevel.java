@@ -24,73 +24,73 @@ public class GreenfieldLevel extends BaseMapRenderer {
 		// corner as the target.
 		if (sprite.getState() == 0) {
 
-			final int fingerY;
-			final int fingerX;
-			final int widthRight;
-			final int heightBottom;
+			final int top;
+			final int left;
+			final int right;
+			final int bottom;
 			
 			// On 720 screens fixed pixel offsets are used; other screens scale the same layout
 			// through ScreenConfig.
 			if (BitmapUtils.isScreen720(context)) {
-				fingerY = baseY + 32;
-				fingerX = baseX + 13;
-				widthRight = fingerX + 58;
-				heightBottom = fingerY + 58;
+				top = baseY + 32;
+				left = baseX + 13;
+				right = left + 58;
+				bottom = top + 58;
 			} else {
-				fingerY = (int) (baseY + ScreenConfig.scaleHeight(48.0f));
-				fingerX = (int) (baseX + ScreenConfig.scale(24.0f));
-				widthRight = (int) (fingerX + ScreenConfig.scale(74.0f));
-				heightBottom = (int) (fingerY + ScreenConfig.scaleHeight(74.0f));
+				top = (int) (baseY + ScreenConfig.scaleHeight(48.0f));
+				left = (int) (baseX + ScreenConfig.scale(24.0f));
+				right = (int) (left + ScreenConfig.scale(74.0f));
+				bottom = (int) (top + ScreenConfig.scaleHeight(74.0f));
 			}
 
-			sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
-			sprite.setTarget(fingerX, fingerY);
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(left, top);
 		} else if (sprite.getState() == 1) {
 			
 			
-			final int widthRight;
-			final int heightBottom;
-			final int fingerY;
-			final int fingerX;
+			final int right;
+			final int top;
+			final int bottom;
+			final int left;
 			
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = screenWidth - 9;
-				heightBottom = screenHeight - 53;
-				fingerX = widthRight - 200;
-				fingerY = heightBottom + 45;
+				right = screenWidth - 9;
+				top = screenHeight - 53;
+				left = right - 200;
+				bottom = top + 45;
 			} else {
-				widthRight = (int) (screenWidth - ScreenConfig.scale(12.0f));
-				heightBottom = (int) (screenHeight - ScreenConfig.scaleHeight(86.0f));
-				fingerX = (int) (widthRight - ScreenConfig.scale(330.0f));
-				fingerY = (int) (heightBottom + ScreenConfig.scaleHeight(74.0f));
+				right = (int) (screenWidth - ScreenConfig.scale(12.0f));
+				top = (int) (screenHeight - ScreenConfig.scaleHeight(86.0f));
+				left = (int) (right - ScreenConfig.scale(330.0f));
+				bottom = (int) (top + ScreenConfig.scaleHeight(74.0f));
 			}
 
-			sprite.getDrawRect().set(fingerX, heightBottom, widthRight, fingerY);
+			sprite.getDrawRect().set(left, top, right, bottom);
 			// The target is the rect's top-right corner, and the angle of -180 turns the sprite
 			// around.
-			sprite.setTarget(widthRight, heightBottom);
+			sprite.setTarget(right, top);
 			sprite.setAngle(-180);
 		} else if (sprite.getState() == 2) {
 
-			final int widthRight;
-			final int fingerY;
-			final int heightBottom;
-			final int fingerX;
+			final int right;
+			final int top;
+			final int bottom;
+			final int left;
 			
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = screenWidth - 9;
-				fingerY = baseY + 8;
-				heightBottom = fingerY + 45;
-				fingerX = widthRight - 265;
+				right = screenWidth - 9;
+				top = baseY + 8;
+				bottom = top + 45;
+				left = right - 265;
 			} else {
-				widthRight = (int) (screenWidth - ScreenConfig.scale(12.0f));
-				fingerY = (int) (baseY + ScreenConfig.scaleHeight(12.0f));
-				heightBottom = (int) (fingerY + ScreenConfig.scaleHeight(74.0f));
-				fingerX = (int) (widthRight - ScreenConfig.scale(438.0f));
+				right = (int) (screenWidth - ScreenConfig.scale(12.0f));
+				top = (int) (baseY + ScreenConfig.scaleHeight(12.0f));
+				bottom = (int) (top + ScreenConfig.scaleHeight(74.0f));
+				left = (int) (right - ScreenConfig.scale(438.0f));
 			}
 
-			sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
-			sprite.setTarget(widthRight, fingerY);
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(right, top);
 			sprite.setAngle(-180);
 		}
 	}

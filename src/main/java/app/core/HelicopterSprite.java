@@ -18,21 +18,21 @@ public class HelicopterSprite extends MovingSprite {
 	private Bitmap focusedFrame1;
 	private Bitmap focusedFrame2;
 	private int frameIndex;
-	private float scaleX2;
-	private float scaleY2;
+	private float scaleX;
+	private float scaleY;
 
 	public HelicopterSprite(Resources res, GamePrefs gamePrefs,
-			int startAirportX, int startAirportY, Context context,
-			int screenWidth, int screenHeight) {
-		super(res, startAirportX, startAirportY, context, screenWidth,
-				screenHeight);
+			int screenWidth, int screenHeight, Context context,
+			int level, int gameMode) {
+		super(res, screenWidth, screenHeight, context, level,
+				gameMode);
 		// The variant has to be picked before prepare(map), which reads it to choose bitmaps.
 		randomizeVariant();
 		prepare(gamePrefs.getMap());
 		frameIndex = 1;
 		state = 0;
-		scaleX2 = 1;
-		scaleY2 = 1;
+		scaleX = 1;
+		scaleY = 1;
 		depth = 5;
 		prepare(context);
 	}
@@ -40,7 +40,7 @@ public class HelicopterSprite extends MovingSprite {
 	/**
 	 * Swaps between the plain frames, one per call.
 	 */
-	public void advanceFrame2() {
+	public void swapFrame() {
 		switch (frameIndex) {
 		case 1:
 			setAltImage(frame1);
@@ -79,22 +79,22 @@ public class HelicopterSprite extends MovingSprite {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		canvas.save();
-		canvas.scale(scaleX2, scaleY2, getBounds().centerX(),
+		canvas.scale(scaleX, scaleY, getBounds().centerX(),
 				getBounds().centerY());
 		canvas.drawBitmap(getImage(), null, getBounds(), paint);
 		canvas.restore();
 		// Each draw shrinks the sprite by 0.1 on both axes, so after ten draws the scale reaches
 		// about zero.
-		scaleX2 -= 0.1;
-		scaleY2 -= 0.1;
+		scaleX -= 0.1;
+		scaleY -= 0.1;
 	}
 
 	@Override
 	protected void prepare(String map) {
-		// Two start spots use the fighter art, chosen by the random variant; every other start
-		// uses the ordinary art.
-		if ((map.equals("ocean") && startY == 17)
-				|| (startX == 3 && startY == 16)) {
+		// The ocean map in mode 17 and level 3 in mode 16 use the fighter art, chosen by the
+		// random variant; every other game uses the ordinary art.
+		if ((map.equals("ocean") && gameMode == 17)
+				|| (level == 3 && gameMode == 16)) {
 			if (getVariant() == 0) {
 				frame1 = BitmapUtils.loadBitmap(context,
 						R.drawable.fighter_helicopter_1_1, false);
@@ -158,11 +158,11 @@ public class HelicopterSprite extends MovingSprite {
 		if (BitmapUtils.isScreen720(context)) {
 			velocityX = 0.7f;
 			velocityY = 0.7f;
-			maxSpin = 0.7f;
+			speed = 0.7f;
 		} else {
 			velocityX = ScreenConfig.scaleWidth(1.8f);
 			velocityY = ScreenConfig.scaleHeight(1.8f);
-			maxSpin = 1.8f;
+			speed = 1.8f;
 		}
 	}
 }

@@ -11,8 +11,8 @@ public class JumboPlaneSprite extends MovingSprite {
 	private Bitmap planeFocusedBitmap, planeBitmap;
 
 	public JumboPlaneSprite(final Resources res, final GamePrefs prefs,
-			int position, int mode, Context c, int width, int height) {
-		super(res, position, mode, c, width, height);
+			int screenWidth, int screenHeight, Context c, int level, int gameMode) {
+		super(res, screenWidth, screenHeight, c, level, gameMode);
 		this.prepare(prefs.getMap());
 		super.setAltImage(planeBitmap);
 		super.setNormalImage(planeFocusedBitmap);
@@ -25,10 +25,10 @@ public class JumboPlaneSprite extends MovingSprite {
 
 	@Override
 	protected void prepare(String map) {
-		// && binds tighter than ||, so start cell (3,16) picks the fighter art on any map; start
-		// row 17 picks it only on "ocean".
-		if (map.equals("ocean") && super.startY == 17
-				|| super.startX == 3 && super.startY == 16) {
+		// && binds tighter than ||, so level 3 in mode 16 picks the fighter art on any map; mode
+		// 17 picks it only on "ocean".
+		if (map.equals("ocean") && super.gameMode == 17
+				|| super.level == 3 && super.gameMode == 16) {
 			planeBitmap = BitmapUtils.loadBitmap(context,
 					R.drawable.fighter_plane_jumbo, false);
 			planeFocusedBitmap = BitmapUtils.loadBitmap(context,
@@ -58,11 +58,11 @@ public class JumboPlaneSprite extends MovingSprite {
 		if (!BitmapUtils.isScreen720(c)) {
 			velocityX = ScreenConfig.scaleWidth(2.4f);
 			velocityY = ScreenConfig.scaleHeight(2.4f);
-			maxSpin = 2.4f;
+			speed = 2.4f;
 		} else {
 			velocityX = 0.9f;
 			velocityY = 0.9f;
-			maxSpin = 0.9f;
+			speed = 0.9f;
 		}
 	}
 }

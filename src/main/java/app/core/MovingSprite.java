@@ -14,7 +14,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Base for on-screen sprites: holds position, bounds, waypoints, score, shrink animation and the
+ * Base for on-screen sprites: holds position, bounds, waypoints, path index, shrink animation and the
  * two bitmaps.
  */
 public abstract class MovingSprite {
@@ -28,8 +28,8 @@ public abstract class MovingSprite {
 
 	private int angle;
 	protected Resources resources;
-	protected int startX;
-	protected int startY;
+	protected int level;
+	protected int gameMode;
 	protected int screenWidth;
 	protected int screenHeight;
 
@@ -42,18 +42,18 @@ public abstract class MovingSprite {
 	protected float velocityY;
 
 	protected int maxTicks;
-	protected float maxSpin;
+	protected float speed;
 	protected int state;
 
-	private float opacity;
+	private float remainingDistance;
 
 	private boolean selected;
 	private boolean highlighted;
 	private boolean useAltImage;
 	private boolean pinned;
 
-	private int score;
-	protected int scoreDelay;
+	private int pathIndex;
+	protected int pathIndexDelay;
 
 	private float scaleX;
 	private float scaleY;
@@ -70,7 +70,7 @@ public abstract class MovingSprite {
 
 	private Vector<PointF> trail;
 
-	public boolean enabled;
+	public boolean snapToPathStart;
 
 	public int waypointIndex;
 
@@ -78,20 +78,20 @@ public abstract class MovingSprite {
 	 * Index of the last point of the drawn path, set when the drag ends; a plane whose path ends
 	 * in its landing zone lands on reaching it. 0 while a path is being drawn.
 	 */
-	public int stuckTicks;
+	public int pathEndIndex;
 
 	protected abstract void prepare(String name);
 
 	protected abstract void prepare(Context context);
 
 	MovingSprite(Resources resources, int screenWidth, int screenHeight, Context context,
-			int startX, int startY) {
-		this.score = 0;
-		enabled = true;
+			int level, int gameMode) {
+		this.pathIndex = 0;
+		snapToPathStart = true;
 		this.resources = resources;
 		selected = false;
-		this.startX = startX;
-		this.startY = startY;
+		this.level = level;
+		this.gameMode = gameMode;
 		highlighted = false;
 		bounds = new RectF();
 		path = new Path();
@@ -108,8 +108,8 @@ public abstract class MovingSprite {
 		this.screenHeight = screenHeight;
 		trail = new Vector<PointF>();
 		this.context = context;
-		// scoreDelay starts at 1 and is reset to 0 by any score change.
-		scoreDelay = 1;
+		// pathIndexDelay starts at 1 and is reset to 0 by any change of the path index.
+		pathIndexDelay = 1;
 
 		decodeOptions = new BitmapFactory.Options();
 		// RGB_565 uses 2 bytes per pixel instead of 4 but drops alpha.
@@ -203,14 +203,14 @@ public abstract class MovingSprite {
 	}
 
 	public void setVelocityX(float vx) {
-		// Any value above 1, or exactly 0, becomes +maxSpin scaled; the 0 test in the else-if is
+		// Any value above 1, or exactly 0, becomes +speed scaled; the 0 test in the else-if is
 		// never reached, so 0 never gives a negative speed.
 		if (vx > 1.0f || vx == 0.0f) {
-			velocityX = ScreenConfig.scale(maxSpin);
+			velocityX = ScreenConfig.scale(speed);
 		} else if (vx < -1.0f || vx == 0.0f) {
-			// Values below -1 are clamped to -maxSpin scaled; values in [-1, 1] except 0 are kept
+			// Values below -1 are clamped to -speed scaled; values in [-1, 1] except 0 are kept
 			// as given.
-			velocityX = ScreenConfig.scale(-maxSpin);
+			velocityX = ScreenConfig.scale(-speed);
 		} else {
 			velocityX = vx;
 		}
@@ -226,9 +226,9 @@ public abstract class MovingSprite {
 
 	public void setVelocityY(float vy) {
 		if (vy > 1.0f || vy == 0.0f) {
-			velocityY = ScreenConfig.scale(maxSpin);
+			velocityY = ScreenConfig.scale(speed);
 		} else if (vy < -1.0f || vy == 0.0f) {
-			velocityY = ScreenConfig.scale(-maxSpin);
+			velocityY = ScreenConfig.scale(-speed);
 		} else {
 			velocityY = vy;
 		}
@@ -273,7 +273,7 @@ public abstract class MovingSprite {
 	 * ended, and the plane leaves the path with the same heading.
 	 */
 	public void finishDrag() {
-		stuckTicks = waypoints.size() - 1;
+		pathEndIndex = waypoints.size() - 1;
 		PointF end = waypoints.lastElement();
 		PointF before = waypoints.size() > 1 ? waypoints.elementAt(waypoints.size() - 2) : end;
 		for (int i = 1; i <= 2; i++) {
@@ -322,22 +322,22 @@ public abstract class MovingSprite {
 		return waypoints;
 	}
 
-	public int getScore() {
-		return this.score;
+	public int getPathIndex() {
+		return this.pathIndex;
 	}
 
-	public void incrementScore() {
-		this.score++;
-		scoreDelay = 0;
+	public void incrementPathIndex() {
+		this.pathIndex++;
+		pathIndexDelay = 0;
 	}
 
-	public void addScore(int value) {
-		this.score += value;
-		scoreDelay = 0;
+	public void advancePathIndex(int steps) {
+		this.pathIndex += steps;
+		pathIndexDelay = 0;
 	}
 
-	public void resetScore() {
-		this.score = 0;
+	public void resetPathIndex() {
+		this.pathIndex = 0;
 	}
 
 	protected void setAltImage(Bitmap altImage) {
@@ -402,20 +402,20 @@ public abstract class MovingSprite {
 		frameCount = 0;
 	}
 
-	public float getOpacity() {
-		return this.opacity;
+	public float getRemainingDistance() {
+		return this.remainingDistance;
 	}
 
-	public void resetOpacity() {
-		this.opacity = 0.0f;
+	public void resetRemainingDistance() {
+		this.remainingDistance = 0.0f;
 	}
 
-	public void setOpacity(float opacity) {
-		this.opacity = opacity;
+	public void setRemainingDistance(float remainingDistance) {
+		this.remainingDistance = remainingDistance;
 	}
 
-	public float randomSpin() {
-		return ScreenConfig.scale(maxSpin);
+	public float getScaledSpeed() {
+		return ScreenConfig.scale(speed);
 	}
 
 	public void recycleImages() {

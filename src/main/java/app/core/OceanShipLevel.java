@@ -25,97 +25,93 @@ public class OceanShipLevel extends BaseMapRenderer {
 			// anchored to the bottom-right corner with no setTarget call.
 			if (((HelicopterSprite) sprite).getVariant() == 0) {
 
-				final int fingerX;
-				final int fingerY;
-				final int widthRight;
-				final int heightBottom;
+				final int left;
+				final int top;
+				final int right;
+				final int bottom;
 
 				if (BitmapUtils.isScreen720(context)) {
-					fingerX = baseX + 157;
-					widthRight = fingerX + 40;
-					fingerY = baseY + 34;
-					heightBottom = fingerY + 40;
+					left = baseX + 157;
+					right = left + 40;
+					top = baseY + 34;
+					bottom = top + 40;
 				} else {
-					fingerX = (int) (baseX + ScreenConfig.scale(271.0f));
-					widthRight = (int) (fingerX + ScreenConfig.scale(64.0f));
-					fingerY = (int) (baseY + ScreenConfig.scale(60.0f));
-					heightBottom = (int) (fingerY + ScreenConfig.scale(64.0f));
+					left = (int) (baseX + ScreenConfig.scale(271.0f));
+					right = (int) (left + ScreenConfig.scale(64.0f));
+					top = (int) (baseY + ScreenConfig.scale(60.0f));
+					bottom = (int) (top + ScreenConfig.scale(64.0f));
 				}
 
-				sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
-				sprite.setTarget(fingerX, fingerY);
+				sprite.getDrawRect().set(left, top, right, bottom);
+				sprite.setTarget(left, top);
 			} else if (((HelicopterSprite) sprite).getVariant() == 1) {
 
-				final int fingerX;
-				final int fingerY;
-				final int initialLeft;
-				final int initialTop;
+				final int right;
+				final int bottom;
+				final int left;
+				final int top;
 
 				
 				if (BitmapUtils.isScreen720(context)) {
-					fingerX = screenWidth - 70;
-					fingerY = screenHeight - 19;
-					initialLeft = fingerX - 40;
-					initialTop = fingerY - 40;
+					right = screenWidth - 70;
+					bottom = screenHeight - 19;
+					left = right - 40;
+					top = bottom - 40;
 				} else {
-					fingerX = (int) (screenWidth - ScreenConfig.scale(120.0f));
-					fingerY = (int) (screenHeight - ScreenConfig.scaleHeight(34.0f));
-					initialLeft = (int) (fingerX - ScreenConfig.scale(64.0f));
-					initialTop = (int) (fingerY - ScreenConfig.scaleHeight(64.0f));
+					right = (int) (screenWidth - ScreenConfig.scale(120.0f));
+					bottom = (int) (screenHeight - ScreenConfig.scaleHeight(34.0f));
+					left = (int) (right - ScreenConfig.scale(64.0f));
+					top = (int) (bottom - ScreenConfig.scaleHeight(64.0f));
 				}
 
-				// Here fingerX and fingerY are the rect's right and bottom, and the rect grows up
-				// and to the left of them.
-				sprite.getDrawRect().set(initialLeft, initialTop, fingerX, fingerY);
+				// The rect grows up and to the left of its right and bottom.
+				sprite.getDrawRect().set(left, top, right, bottom);
 			}
 		} else if (sprite.getState() == 1) {
 			
-			final int widthRight;
-			final int fingerY;
-			final int heightBottom;
-			final int fingerX;
+			final int left;
+			final int right;
+			final int top;
+			final int bottom;
 			
-			// In state 1, as in state 2, widthRight is the left edge, fingerY the right,
-			// heightBottom the top and fingerX the bottom.
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = screenWidth - 140;
-				fingerY = screenWidth - 130;
-				heightBottom = baseY + 20;
-				fingerX = baseY + 48;
+				left = screenWidth - 140;
+				right = screenWidth - 130;
+				top = baseY + 20;
+				bottom = baseY + 48;
 			} else {
-				widthRight = (int) (screenWidth - ScreenConfig.scale(240.0f));
-				fingerY = (int) (screenWidth - ScreenConfig.scale(217.0f));
-				heightBottom = (int) (baseY + ScreenConfig.scaleHeight(26.0f));
-				fingerX = (int) (baseY + ScreenConfig.scaleHeight(80.0f));
+				left = (int) (screenWidth - ScreenConfig.scale(240.0f));
+				right = (int) (screenWidth - ScreenConfig.scale(217.0f));
+				top = (int) (baseY + ScreenConfig.scaleHeight(26.0f));
+				bottom = (int) (baseY + ScreenConfig.scaleHeight(80.0f));
 			}
 
 			// The target is the rect's top-left corner; the angle of -225 sets a diagonal heading.
-			sprite.getDrawRect().set(widthRight, heightBottom, fingerY, fingerX);
-			sprite.setTarget(widthRight, heightBottom);
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(left, top);
 			sprite.setAngle(-225);
 		} else if (sprite.getState() == 2) {
 			
-			final int widthRight;
-			final int fingerY;
-			final int heightBottom;
-			final int fingerX;
+			final int left;
+			final int right;
+			final int top;
+			final int bottom;
 
-			// In state 2 widthRight is the left edge, fingerY the right, heightBottom the top and
-			// fingerX the bottom, so the target is the top-left corner.
+			// In state 2 the target is the top-left corner.
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = screenWidth - 486;
-				fingerY = widthRight + 416;
-				heightBottom = screenHeight - 117;
-				fingerX = heightBottom + 34;
+				left = screenWidth - 486;
+				right = left + 416;
+				top = screenHeight - 117;
+				bottom = top + 34;
 			} else {
-				widthRight = (int) (baseX + ScreenConfig.scale(258.0f));
-				fingerY = (int) (widthRight + ScreenConfig.scale(709.0f));
-				heightBottom = (int) (baseY + ScreenConfig.scale(167.0f));
-				fingerX = (int) (heightBottom + ScreenConfig.scale(57.0f));
+				left = (int) (baseX + ScreenConfig.scale(258.0f));
+				right = (int) (left + ScreenConfig.scale(709.0f));
+				top = (int) (baseY + ScreenConfig.scale(167.0f));
+				bottom = (int) (top + ScreenConfig.scale(57.0f));
 			}
 
-			sprite.getDrawRect().set(widthRight, heightBottom, fingerY, fingerX);
-			sprite.setTarget(widthRight, heightBottom);
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(left, top);
 			sprite.setAngle(0);
 		}
 	}
@@ -156,7 +152,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 
 			// Each step moves 1 px left and 1 px down, so scale(100) steps give a 45-degree line
 			// of that many pixels.
-			for (int fingerX = 0; fingerX < (int) ScreenConfig.scale(100.0f); fingerX++) {
+			for (int i = 0; i < (int) ScreenConfig.scale(100.0f); i++) {
 				sprite.getWaypoints().add(new PointF(--baseX, ++baseY));
 			}
 			

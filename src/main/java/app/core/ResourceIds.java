@@ -209,7 +209,7 @@ public final class ResourceIds {
      * Drawable ids, all with type byte 0x02. Each value has to be unique within the type. Entries
      * 0x05 and 0x33 to 0x52 are assigned here.
      */
-    public static final class Drawable2{
+    public static final class Drawable{
         public static final int com_facebook_button_grey_focused=0x7f020037;
 
         public static final int com_facebook_button_grey_normal=0x7f020038;
@@ -267,7 +267,7 @@ public final class ResourceIds {
     /**
      * Color ids, all with type byte 0x08. Entries 0 to 4 are assigned in order.
      */
-    public static final class Color2{
+    public static final class Color{
         public static final int com_facebook_blue=0x7f080000;
         public static final int com_facebook_usersettingsfragment_connected_text_color=0x7f080001;
         public static final int com_facebook_usersettingsfragment_connected_shadow_color=0x7f080002;

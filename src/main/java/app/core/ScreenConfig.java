@@ -100,7 +100,7 @@ public class ScreenConfig {
 
 	private float computeScale(WindowManager windowManager,
 			boolean isLandscape) {
-		DisplayMetrics dm = getRealMetrics2(windowManager);
+		DisplayMetrics dm = getRealMetrics(windowManager);
 		float scaleX = dm.widthPixels / (float) targetWidth;
 		float scaleY = dm.heightPixels / (float) targetHeight;
 		// Landscape takes the smaller axis so the whole design fits; portrait scales by width
@@ -109,7 +109,7 @@ public class ScreenConfig {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	private DisplayMetrics getRealMetrics2(WindowManager windowManager) {
+	private DisplayMetrics getRealMetrics(WindowManager windowManager) {
 		DisplayMetrics dm = new DisplayMetrics();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// The real size includes system bars, unlike getMetrics. For example 1280 / 1280 gives
@@ -156,7 +156,7 @@ public class ScreenConfig {
 
 	private void updateDesignSize(WindowManager windowManager,
 			boolean isLandscape) {
-		DisplayMetrics dm = getRealMetrics2(windowManager);
+		DisplayMetrics dm = getRealMetrics(windowManager);
 		// A square reading, such as 0x0 from failed reflection, keeps the current design size.
 		if (dm.heightPixels != dm.widthPixels) {
 			if (dm.widthPixels == designWidth && dm.heightPixels == designHeight) {

@@ -10,7 +10,7 @@ import android.widget.OverScroller;
  */
 class ScrollerCompat
 {
-  public static void abortAnimation2(Object scroller)
+  public static void abortAnimation(Object scroller)
   {
     ((OverScroller)scroller).abortAnimation();
   }
@@ -23,37 +23,37 @@ class ScrollerCompat
     return new OverScroller(context);
   }
 
-  public static boolean computeScrollOffset2(Object scroller)
+  public static boolean computeScrollOffset(Object scroller)
   {
     return ((OverScroller)scroller).computeScrollOffset();
   }
 
-  public static int getCurrX2(Object scroller)
+  public static int getCurrX(Object scroller)
   {
     return ((OverScroller)scroller).getCurrX();
   }
 
-  public static int getCurrY2(Object scroller)
+  public static int getCurrY(Object scroller)
   {
     return ((OverScroller)scroller).getCurrY();
   }
 
-  public static int getFinalX2(Object scroller)
+  public static int getFinalX(Object scroller)
   {
     return ((OverScroller)scroller).getFinalX();
   }
 
-  public static int getFinalY2(Object scroller)
+  public static int getFinalY(Object scroller)
   {
     return ((OverScroller)scroller).getFinalY();
   }
 
-  public static boolean isFinished2(Object scroller)
+  public static boolean isFinished(Object scroller)
   {
     return ((OverScroller)scroller).isFinished();
   }
 
-  public static void startScroll2(Object scroller, int startX, int startY, int dx, int dy, int duration)
+  public static void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration)
   {
     ((OverScroller)scroller).startScroll(startX, startY, dx, dy, duration);
   }

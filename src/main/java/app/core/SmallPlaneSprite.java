@@ -11,8 +11,8 @@ public class SmallPlaneSprite extends MovingSprite {
     private Bitmap planeFocusedBitmap, planeBitmap;
 
     public SmallPlaneSprite(final Resources res, final GamePrefs prefs,
-                            int position, int mode, Context c, int width, int height) {
-        super(res, position, mode, c, width, height);
+                            int screenWidth, int screenHeight, Context c, int level, int gameMode) {
+        super(res, screenWidth, screenHeight, c, level, gameMode);
         // Must run before the image setters below, which read the bitmaps this loads.
         this.prepare(prefs.getMap());
         super.setAltImage(planeBitmap);
@@ -25,10 +25,10 @@ public class SmallPlaneSprite extends MovingSprite {
 
     @Override
     protected void prepare(String map) {
-        // && binds before ||, so start cell (3,16) gives fighter art on every map, while start row
+        // && binds before ||, so level 3 in mode 16 gives fighter art on every map, while mode
         // 17 needs the "ocean" map too.
-        if (map.equals("ocean") && super.startY == 17
-                || super.startX == 3 && super.startY == 16) {
+        if (map.equals("ocean") && super.gameMode == 17
+                || super.level == 3 && super.gameMode == 16) {
             planeBitmap = BitmapUtils.loadBitmap(context,
                     R.drawable.fighter_plane_small, false);
             planeFocusedBitmap = BitmapUtils.loadBitmap(context,
@@ -57,11 +57,11 @@ public class SmallPlaneSprite extends MovingSprite {
         if (!BitmapUtils.isScreen720(c)) {
             velocityX = ScreenConfig.scaleWidth(2.2f);
             velocityY = ScreenConfig.scaleHeight(2.2f);
-            maxSpin = 2.2f;
+            speed = 2.2f;
         } else {
             velocityX = 0.8f;
             velocityY = 0.8f;
-            maxSpin = 0.8f;
+            speed = 0.8f;
         }
     }
 }

@@ -25,74 +25,72 @@ public class TownHallLevel extends BaseMapRenderer {
 		// is its top-right corner.
 		if (sprite.getState() == 2) {
 			
-			final int widthRight;
-			final int fingerY;
-			final int heightBottom;
-			final int fingerX;
+			final int right;
+			final int top;
+			final int bottom;
+			final int left;
 			
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = screenWidth - 4;
-				fingerY = baseY + 6;
-				heightBottom = fingerY + 54;
-				fingerX = widthRight - 317;
+				right = screenWidth - 4;
+				top = baseY + 6;
+				bottom = top + 54;
+				left = right - 317;
 			} else {
-				widthRight = (int) (screenWidth - ScreenConfig.scale(8.0f));
-				fingerY = (int) (baseY + ScreenConfig.scaleHeight(8.0f));
-				heightBottom = (int) (fingerY + ScreenConfig.scaleHeight(74.0f));
-				fingerX = (int) (widthRight - ScreenConfig.scale(438.0f));
+				right = (int) (screenWidth - ScreenConfig.scale(8.0f));
+				top = (int) (baseY + ScreenConfig.scaleHeight(8.0f));
+				bottom = (int) (top + ScreenConfig.scaleHeight(74.0f));
+				left = (int) (right - ScreenConfig.scale(438.0f));
 			}
 
-			sprite.getDrawRect().set(fingerX, fingerY, widthRight, heightBottom);
-			sprite.setTarget(widthRight, fingerY);
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(right, top);
 			sprite.setAngle(-180);
 		} else if (sprite.getState() == 1) {
 
-			final int widthRight;
-			final int heightBottom;
-			final int fingerY;
-			final int fingerX;
+			final int left;
+			final int bottom;
+			final int right;
+			final int top;
 
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = baseX + 172;
-				heightBottom = screenHeight - 7;
-				// fingerY is the right edge and fingerX the top: the rect is (widthRight, fingerX,
-				// fingerY, heightBottom), square and touching the bottom edge.
-				fingerY = widthRight + 54;
-				fingerX = screenHeight - 46;
+				left = baseX + 172;
+				bottom = screenHeight - 7;
+				// The rect is square and touches the bottom edge.
+				right = left + 54;
+				top = screenHeight - 46;
 			} else {
-				widthRight = (int) (baseX + ScreenConfig.scale(238.0f));
-				heightBottom = (int) (screenHeight - ScreenConfig.scaleHeight(9.0f));
-				fingerY = (int) (widthRight + ScreenConfig.scale(74.0f));
-				fingerX = (int) (screenHeight - ScreenConfig.scaleHeight(61.0f));
+				left = (int) (baseX + ScreenConfig.scale(238.0f));
+				bottom = (int) (screenHeight - ScreenConfig.scaleHeight(9.0f));
+				right = (int) (left + ScreenConfig.scale(74.0f));
+				top = (int) (screenHeight - ScreenConfig.scaleHeight(61.0f));
 			}
 
 			// The target is the rect's bottom-left corner; the angle of 225 sets its heading.
-			sprite.setTarget(widthRight, heightBottom);
-			sprite.getDrawRect().set(widthRight, fingerX, fingerY, heightBottom);
+			sprite.setTarget(left, bottom);
+			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setAngle(225);
 		} else if (sprite.getState() == 0) {
 			
-			final int widthRight;
-			final int fingerY;
-			final int heightBottom;
-			final int fingerX;
+			final int left;
+			final int right;
+			final int top;
+			final int bottom;
 			
 			if (BitmapUtils.isScreen720(context)) {
-				widthRight = baseX + 8;
-				fingerY = widthRight + 69;
-				heightBottom = screenHeight - 77;
-				fingerX = heightBottom + 69;
+				left = baseX + 8;
+				right = left + 69;
+				top = screenHeight - 77;
+				bottom = top + 69;
 			} else {
-				widthRight = (int) (baseX + ScreenConfig.scale(20.0f));
-				fingerY = (int) (widthRight + ScreenConfig.scale(74.0f));
-				heightBottom = (int) (screenHeight - ScreenConfig.scale(86.0f));
-				fingerX = (int) (heightBottom + ScreenConfig.scale(74.0f));
+				left = (int) (baseX + ScreenConfig.scale(20.0f));
+				right = (int) (left + ScreenConfig.scale(74.0f));
+				top = (int) (screenHeight - ScreenConfig.scale(86.0f));
+				bottom = (int) (top + ScreenConfig.scale(74.0f));
 			}
 
-			// State 0 rect is (widthRight, heightBottom, fingerY, fingerX): left, top, right,
-			// bottom, with the target at top-left.
-			sprite.getDrawRect().set(widthRight, heightBottom, fingerY, fingerX);
-			sprite.setTarget(widthRight, heightBottom);
+			// State 0's target is the rect's top-left corner.
+			sprite.getDrawRect().set(left, top, right, bottom);
+			sprite.setTarget(left, top);
 		}
 	}
 
@@ -115,11 +113,11 @@ public class TownHallLevel extends BaseMapRenderer {
 			sprite.waypointIndex = sprite.getWaypoints().size() - 1;
 
 			// diagonal line up and to the left
-			float fingerY = sprite.getDrawRect().left + ScreenConfig.scale(20.0f);
-			float fingerX = sprite.getDrawRect().bottom - ScreenConfig.scaleHeight(35.0f);
+			float x = sprite.getDrawRect().left + ScreenConfig.scale(20.0f);
+			float y = sprite.getDrawRect().bottom - ScreenConfig.scaleHeight(35.0f);
 
-			for (int y = 0; y < (int) (mapWidth * 0.1562); y++) {
-				sprite.getWaypoints().add(new PointF(--fingerY, --fingerX));
+			for (int i = 0; i < (int) (mapWidth * 0.1562); i++) {
+				sprite.getWaypoints().add(new PointF(--x, --y));
 			}
 
 			// Depth is set from the final x of the path.

@@ -168,7 +168,7 @@ public class BillingService extends Service implements ServiceConnection {
     @Override
     public void onStart(Intent intent, int startId) {
         Log2.logCurrentMethod();
-        handleCommand2(intent, startId);
+        handleCommand(intent, startId);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BillingService extends Service implements ServiceConnection {
             stopSelfResult(startId);
             return START_NOT_STICKY;
         }
-        handleCommand2(intent, startId);
+        handleCommand(intent, startId);
         return START_STICKY_COMPATIBILITY;
     }
 
@@ -191,7 +191,7 @@ public class BillingService extends Service implements ServiceConnection {
      * @param intent  the intent containing the command to process
      * @param startId the start id of the command
      */
-    public void handleCommand2(Intent intent, int startId) {
+    public void handleCommand(Intent intent, int startId) {
         Log2.logCurrentMethod();
         String action = intent.getAction();
         Log2.debug("handleCommand() action: " + action);
