@@ -490,10 +490,10 @@ public class AccessibilityNodeInfoCompat {
     /**
      * Sets whether the view is focusable.
      *
-     * @param focusabled True if focusable, false otherwise.
+     * @param focusable True if focusable, false otherwise.
      */
-    public void setFocusable(boolean focusabled) {
-        IMPL.setFocusable(mInfo, focusabled);
+    public void setFocusable(boolean focusable) {
+        IMPL.setFocusable(mInfo, focusable);
     }
 
     /**

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 
 public abstract class BaseController {
 
-	public abstract FragmentTransaction getModel();
+	public abstract FragmentTransaction beginTransaction();
 	
-	public abstract Fragment getComponent(String id);
+	public abstract Fragment findFragmentByTag(String id);
 	
 	public abstract void setSize(int w, int h);
 	

@@ -15,12 +15,12 @@ import android.support.v4.app.FragmentTransaction;
 public class BillingAlertDialog extends DialogFragment implements
 		DialogInterface.OnClickListener {
 
-	public static void show(FragmentActivity activity, String tittle,
+	public static void show(FragmentActivity activity, String title,
 			String message) {
 		Log2.logCurrentMethod();
 		BillingAlertDialog dialog = new BillingAlertDialog();
 		Bundle args = new Bundle();
-		args.putString("title", tittle);
+		args.putString("title", title);
 		// This key spelling must match the one read in onCreateDialog.
 		args.putString("mesage", message);
 		dialog.setArguments(args);
@@ -34,7 +34,7 @@ public class BillingAlertDialog extends DialogFragment implements
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Log2.logCurrentMethod();
 		Bundle arguments = getArguments();
-		String tittle = arguments.getString("title");
+		String title = arguments.getString("title");
 		String message = arguments.getString("mesage");
 		// Called inside onCreateDialog, so it affects later showing rather than this creation.
 		setShowsDialog(false);
@@ -42,7 +42,7 @@ public class BillingAlertDialog extends DialogFragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setIcon(android.R.drawable.stat_sys_warning);
-		builder.setTitle(tittle);
+		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(android.R.string.ok, this);
 		return builder.create();

@@ -248,20 +248,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if ((sprite.getPathIndex() <= (sprite.getWaypoints().size() - 2))) {
 
 						if (!sprite.isPinned()) {
-							final int poset = sprite.getPathIndex();
-							final int next = poset + 1;
+							final int index = sprite.getPathIndex();
+							final int next = index + 1;
 
 							if (sprite.getRemainingDistance() <= 0) {
 								// A non-positive remaining distance means a new segment is
 								// starting, so it is loaded with the full length of that segment.
-								sprite.setRemainingDistance(distance(sprite.getWaypoints().elementAt(poset), sprite.getWaypoints().elementAt(next)));
+								sprite.setRemainingDistance(distance(sprite.getWaypoints().elementAt(index), sprite.getWaypoints().elementAt(next)));
 
 							}
 							// snapToPathStart is set on touch-down; the first frame snaps the plane onto
 							// the start of the path.
 							if (sprite.snapToPathStart) {
-								final float x = sprite.getWaypoints().elementAt(poset).x;
-								final float y = sprite.getWaypoints().elementAt(poset).y;
+								final float x = sprite.getWaypoints().elementAt(index).x;
+								final float y = sprite.getWaypoints().elementAt(index).y;
 								sprite.setPosX(x);
 								sprite.setPosY(y);
 								sprite.snapToPathStart = false;
@@ -304,7 +304,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 								// Segment done: clear the remaining distance and advance the
 								// waypoint index by one.
 								sprite.resetRemainingDistance();
-								sprite.advancePathIndex(next - poset);
+								sprite.advancePathIndex(next - index);
 
 							}
 							sprite.updateBounds();

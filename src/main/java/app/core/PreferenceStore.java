@@ -91,9 +91,9 @@ public class PreferenceStore {
                                 c.getPackageName() + "UPDATE_TIME", 0);
                 // With no saved time the default 0 makes the update due at once.
                 long lastUpdated = pref.getLong("TIME", 0);
-                long curerentTime = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // 2days interval
-                if ((curerentTime - lastUpdated) > 172800000)
+                if ((currentTime - lastUpdated) > 172800000)
                         return true;
                 return false;
         }

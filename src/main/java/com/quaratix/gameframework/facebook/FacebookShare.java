@@ -166,7 +166,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
     private void onSessionState(Session session, SessionState state, Exception exception) {
         // Without the native app, a session opened from a stored token for a post action shows the
         // current account first instead of posting straight away.
-        if((isBlackBerry() || !isFacebookInstalled()) && session.getState() == SessionState.CREATED_TOKEN_LOADED && isPostAction(pendingAction) && Launch_Intent_Show_Notifications()) {
+        if((isBlackBerry() || !isFacebookInstalled()) && session.getState() == SessionState.CREATED_TOKEN_LOADED && isPostAction(pendingAction) && launchShowsNotifications()) {
             fetchMeThenNotify(true);
         }else {
             // Each successful open also stores the token when saveTokenPending was set by
@@ -181,7 +181,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         }
     }
 
-    private boolean Launch_Intent_Show_Notifications() {
+    private boolean launchShowsNotifications() {
         return launchIntent.getBooleanExtra("show_Notifications", true);
     }
 
@@ -558,7 +558,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
     private void fetchScores() {
         // Only when for_all_apps is set does this need user_games_activity; without it the own
         // scores are fetched directly.
-        boolean fetch = Launch_Intent_For_All_Apps();
+        boolean fetch = launchIsForAllApps();
         if(fetch && !hasPermissions(true, "user_games_activity")) {
             pendingAction = Action.READ_SCORE;
         }else {
@@ -648,7 +648,7 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         }else return null;
     }
 
-    private boolean Launch_Intent_For_All_Apps() {
+    private boolean launchIsForAllApps() {
         return launchIntent.getBooleanExtra("for_all_apps", false);
     }
 

@@ -100,8 +100,8 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
         if (GameConfig.chartboostEnabled && !GameConfig.testMode) {
             chartboost = Chartboost.sharedChartboost();
             String appId = GameConfig.resolveKey(this, getResources().getString(ResourceIds.Strings.com_chartboost_app_id));
-            String appSiganture = GameConfig.resolveKey(this, getResources().getString(ResourceIds.Strings.com_chartboost_app_signature));
-            chartboost.onCreate(this, appId, appSiganture, new ChartboostDefaultDelegate() {
+            String appSignature = GameConfig.resolveKey(this, getResources().getString(ResourceIds.Strings.com_chartboost_app_signature));
+            chartboost.onCreate(this, appId, appSignature, new ChartboostDefaultDelegate() {
             });
             chartboost.startSession();
             chartboost.cacheInterstitial();
