@@ -35,7 +35,7 @@ public class TapGame extends GameActivity {
         final TouchStore store = new TouchStore();
         engine = new BaseItemSource() {
             {
-                dataSource = store;
+                touchHandler = store;
             }
         };
         // the framework's render view is the content view
@@ -64,7 +64,7 @@ public class TapGame extends GameActivity {
             return true;
         }
 
-        public synchronized ArrayList<TouchEvent> getGestureTargets() {
+        public synchronized ArrayList<TouchEvent> getTouchEvents() {
             ArrayList<TouchEvent> taken = new ArrayList<TouchEvent>(touches);
             touches.clear();
             return taken;

@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class AppInfo implements Serializable {
 	private String mPrimary, mSecondary;
 
-	public void setPrimary(String value) {
+	public void setName(String value) {
 		mPrimary = value;
 	}
 
-	public void setSecondary(String value) {
+	public void setId(String value) {
 		mSecondary = value;
 	}
 }

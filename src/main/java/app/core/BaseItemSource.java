@@ -3,11 +3,11 @@ package app.core;
 import java.util.ArrayList;
 
 public class BaseItemSource {
-    protected ItemStore dataSource;
+    protected ItemStore touchHandler;
 
-    public ArrayList<TouchEvent> getItems() {
-        // dataSource must be assigned by a subclass before this is called, or it throws a
+    public ArrayList<TouchEvent> getTouchEvents() {
+        // touchHandler must be assigned by a subclass before this is called, or it throws a
         // NullPointerException.
-        return this.dataSource.getGestureTargets();
+        return this.touchHandler.getTouchEvents();
     }
 }

@@ -183,7 +183,7 @@ public class LevelGoalDialog extends DialogFragment implements View.OnClickListe
 	 * same design resolution.
 	 */
 	private void placeView(View view, int x, int y, int right, int bottom, int w, int h) {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DisplayConfig.toScreenWidth((float) w),
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DisplayConfig.toScreenWidth(w),
 				(int) DisplayConfig.toScreenHeight(h));
 		lp.setMargins((int) ScreenConfig.scaleWidth(x),
 				(int) ScreenConfig.scaleHeight(y), (int) ScreenConfig.scaleWidth(right),

@@ -38,11 +38,11 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
      * Range 0..3, wrapping at both ends. Index 0 is always available; 1–3 need isPurchased().
      */
     private int mapIndex;
-    private GamePrefs purchaseManager;
+    private GamePrefs gamePrefs;
 
     public MapSelectionDialog() {
         soundManager = SoundPlayer.getInstance(getActivity());
-        purchaseManager = GamePrefs.getInstance(getActivity());
+        gamePrefs = GamePrefs.getInstance(getActivity());
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
                         mapParams.put("mapIsLocked", "false");
                         FlurryAgent.logEvent("map_selection", mapParams);
                         // Stored map names are lower case and differ from the analytics names.
-                        purchaseManager.setMap("green field");
+                        gamePrefs.setMap("green field");
                         dismiss();
                         recycleBitmaps();
                         startActivity(new Intent(getActivity(), AirControl.class));
@@ -233,7 +233,7 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
 
     private void updateLockState() {
         // The lock bitmap is loaded again each time a locked map is shown.
-        if (!purchaseManager.isPurchased()) {
+        if (!gamePrefs.isPurchased()) {
             lockIcon.setVisibility(View.VISIBLE);
             lockIcon.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.loadBitmap(getActivity(),
                     R.drawable.lock, false)));
@@ -255,11 +255,11 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
         HashMap<String, String> mapParams = new HashMap<String, String>();
         switch (mapIndex) {
             case 1:
-                if (purchaseManager.isPurchased()) {
+                if (gamePrefs.isPurchased()) {
                     mapParams.put("map_name", "Town hall");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
-                    purchaseManager.setMap("town hall");
+                    gamePrefs.setMap("town hall");
                 } else {
                     mapParams.put("map_name", "Town hall");
                     mapParams.put("mapIsLocked", "true");
@@ -268,11 +268,11 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
                 break;
 
             case 2:
-                if (purchaseManager.isPurchased()) {
+                if (gamePrefs.isPurchased()) {
                     mapParams.put("map_name", "OCEAN");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
-                    purchaseManager.setMap("ocean");
+                    gamePrefs.setMap("ocean");
                 } else {
                     mapParams.put("map_name", "OCEAN");
                     mapParams.put("mapIsLocked", "true");
@@ -281,11 +281,11 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
                 break;
 
             case 3:
-                if (purchaseManager.isPurchased()) {
+                if (gamePrefs.isPurchased()) {
                     mapParams.put("map_name", "Desert");
                     mapParams.put("mapIsLocked", "false");
                     FlurryAgent.logEvent("map_selection", mapParams);
-                    purchaseManager.setMap("desert");
+                    gamePrefs.setMap("desert");
                 } else {
                     mapParams.put("map_name", "Desert");
                     mapParams.put("mapIsLocked", "true");
@@ -300,7 +300,7 @@ public class MapSelectionDialog extends DialogFragment implements View.OnClickLi
         Intent intent = null;
         // The same unlock check decides between the game and the billing screen for all three
         // maps.
-        if (purchaseManager.isPurchased()) {
+        if (gamePrefs.isPurchased()) {
             intent = new Intent(getActivity(), AirControl.class);
         } else {
             intent = new Intent(getActivity(), MyBillingActivity.class);

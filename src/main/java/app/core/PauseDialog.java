@@ -111,7 +111,7 @@ public class PauseDialog extends DialogFragment implements View.OnClickListener 
 	private void placeView(View view, int x, int y, int right, int bottom,
 			int w, int h) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				(int) DisplayConfig.toScreenWidth((float) w),
+				(int) DisplayConfig.toScreenWidth(w),
 				(int) DisplayConfig.toScreenHeight(h));
 		lp.setMargins((int) ScreenConfig.scaleWidth(x),
 				(int) ScreenConfig.scaleHeight(y),

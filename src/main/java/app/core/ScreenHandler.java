@@ -60,7 +60,7 @@ public abstract class ScreenHandler {
 
 	@SuppressWarnings("unused")
 	protected final void processEvents(){
-		ArrayList<TouchEvent> events = activity.getEngine().getItems();
+		ArrayList<TouchEvent> events = activity.getEngine().getTouchEvents();
 		TouchEvent touchEvent;
 		final int evLen = events.size();
 		for (int i = 0; i < evLen; i++) {

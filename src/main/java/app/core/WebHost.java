@@ -113,13 +113,13 @@ public class WebHost extends Fragment implements ScoresListener {
 			loadHtml(new StringBuffer().append(htmlHeader).append("error occured").append("</body></html>"));
 			return;
 		}
-		// The score is posted only when the current score beat the high score. A non-null user_id
+		// The score is posted only when the current score beat the high score. A non-null error
 		// resets the score bonus, and null falls back to a feed post.
 		if(PreferenceStore.isSupported(context) && highScore < currentScore){
 			DeviceUtils.postScore(context, currentScore, false, new ShareCallback() {
 				@Override
-				public void onShareResult(String user_id) {
-					if(user_id != null){
+				public void onShareResult(String error) {
+					if(error != null){
 						GamePrefs.getInstance(context).resetScoreBonus(0);
 					}else{
 						String message = "Scored "+GamePrefs.getInstance(context).getCurrentScore()
@@ -216,7 +216,7 @@ public class WebHost extends Fragment implements ScoresListener {
 	}
 	
 	/**
-	 * The share runs as a chain where each step continues only on a null user_id: feed post, then
+	 * The share runs as a chain where each step continues only on a null error: feed post, then
 	 * page post, then score read. It relies on instance already existing, because friend scores
 	 * are delivered to it.
 	 */
@@ -226,8 +226,8 @@ public class WebHost extends Fragment implements ScoresListener {
 				"I challange to beat my score: "+currentScore, "Manage planes take offs and landings to avoid collision.", false,
 				new ShareCallback() {
 					@Override
-					public void onShareResult(String user_id) {
-						if (user_id != null)
+					public void onShareResult(String error) {
+						if (error != null)
 							return;
 						if (GamePrefs.getInstance(context).isGameOver()) {
 							FlurryAgent.logEvent("game_over_brag_login");
@@ -241,8 +241,8 @@ public class WebHost extends Fragment implements ScoresListener {
 								"http://promo.example/share.php?pid=YOUR_APP_ID", "Air Traffic Master", message, "Manage planes take offs and landings to avoid collision.", false,
 								new ShareCallback() {
 									@Override
-									public void onShareResult(String user_id) {
-										if(user_id != null) return;
+									public void onShareResult(String error) {
+										if(error != null) return;
 										readFriendScores();
 									}
 
@@ -259,8 +259,8 @@ public class WebHost extends Fragment implements ScoresListener {
 													DeviceUtils.postScore(context, (currentScore>highScore)?currentScore:highScore, false, 
 														new ShareCallback() {
 														@Override
-														public void onShareResult(String user_id) {
-															if(user_id != null)return;
+														public void onShareResult(String error) {
+															if(error != null)return;
 															DeviceUtils.readAllScores(context, context.getString(R.string.facebook_id), instance);
 														}
 													});
@@ -279,9 +279,9 @@ public class WebHost extends Fragment implements ScoresListener {
 				"I challange to beat my score: "+score, "Manage planes take offs and landings to avoid collision.", true,
 				new ShareCallback() {
 					@Override
-					public void onShareResult(String user_id) {
+					public void onShareResult(String error) {
 						FlurryAgent.logEvent("fb_login");
-						if (user_id != null)
+						if (error != null)
 							return;
 						FlurryAgent.logEvent("fb_post");
 						DeviceUtils.inviteFriends(context,
@@ -309,8 +309,8 @@ public class WebHost extends Fragment implements ScoresListener {
 				"I challange to beat my score: "+score, "Manage planes take offs and landings to avoid collision.", true,
 				new ShareCallback() {
 					@Override
-					public void onShareResult(String user_id) {
-						if(user_id != null)return;
+					public void onShareResult(String error) {
+						if(error != null)return;
 						String message = "Scored "+GamePrefs.getInstance(context).getCurrentScore()
 							+" in "+GamePrefs.getInstance(context).getMap()+" I challange to beat my score";
 						DeviceUtils.postOnPage(context, "examplestudio", 
@@ -318,8 +318,8 @@ public class WebHost extends Fragment implements ScoresListener {
 								"http://promo.example/share.php?pid=YOUR_APP_ID", "Air Traffic Master", message, "Manage planes take offs and landings to avoid collision.", false,
 								new ShareCallback() {
 									@Override
-									public void onShareResult(String user_id) {
-										if(user_id != null)return;
+									public void onShareResult(String error) {
+										if(error != null)return;
 										DeviceUtils.inviteFriends(context, "Try out the new Air Traffic Master. Really good to kill time.", new RequestsListener() {
 											@Override
 											public void onComplete() {
@@ -330,8 +330,8 @@ public class WebHost extends Fragment implements ScoresListener {
 															DeviceUtils.postScore(context, score, false, 
 																new ShareCallback() {
 																@Override
-																public void onShareResult(String user_id) {
-																	if(user_id != null)return;
+																public void onShareResult(String error) {
+																	if(error != null)return;
 																	DeviceUtils.likeApp(context, "examplestudio", null);
 																}
 															});
@@ -372,7 +372,7 @@ public class WebHost extends Fragment implements ScoresListener {
 	 * The first returned entry is taken as the player's own id and score. A stored score below
 	 * currentScore is posted first, and then all scores are read with the singleton as listener.
 	 * With no entries, the better of the two scores is posted and the fetch runs again when
-	 * user_id is null.
+	 * error is null.
 	 */
 	private void fetchFriendScores() {
 		DeviceUtils.readScore(context, false, new ScoresListener() {
@@ -384,7 +384,7 @@ public class WebHost extends Fragment implements ScoresListener {
 						DeviceUtils.postScore(context, currentScore, false, 
 								new ShareCallback() {
 								@Override
-								public void onShareResult(String user_id) {
+								public void onShareResult(String error) {
 									DeviceUtils.readAllScores(context, context.getString(R.string.facebook_id), instance);
 								}
 							});
@@ -395,8 +395,8 @@ public class WebHost extends Fragment implements ScoresListener {
 					DeviceUtils.postScore(context, (currentScore>highScore)?currentScore:highScore, false, 
 							new ShareCallback() {
 							@Override
-							public void onShareResult(String user_id) {
-								if(user_id != null)return;
+							public void onShareResult(String error) {
+								if(error != null)return;
 								fetchFriendScores();
 							}
 						});

@@ -632,8 +632,8 @@ public final class FacebookShare extends FragmentActivity implements Session.Sta
         // application objects yield a null node.
         if(data instanceof JSONObject) {
             node = new AppInfo();
-            node.setPrimary(data.optString("name"));
-            node.setSecondary(data.optString("id"));
+            node.setName(data.optString("name"));
+            node.setId(data.optString("id"));
             return node;
         }else return null;
     }
