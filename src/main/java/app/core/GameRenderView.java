@@ -81,7 +81,7 @@ public class GameRenderView extends SurfaceView implements Runnable {
 			return;
 		}
 		canvas = holder.lockCanvas();
-		GameActivity.adManager.canvas = canvas;
+		GameActivity.graphics.canvas = canvas;
 		activity.getDirector().update();
 		activity.getDirector().paint();
 		activity.getDirector().present();

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.elbelix.airtrafficcontrol.R;
@@ -26,7 +27,7 @@ public class SoundPlayer {
     /**
      * Up to 15 streams at once on stream type 3, the music stream, with quality 1.
      */
-    private SoundPool soundPool = new SoundPool(15, 3, 1);
+    private SoundPool soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC, 1);
     private int loop = 0;
 
     private SoundPlayer(Context context) {

@@ -68,7 +68,6 @@ public class AirTrafficMaster extends FragmentActivity {
 		FlurryAgent.logEvent("main_menu");
 		mainMenu = new MainMenuLayout(this);
 		rootLayout = mainMenu.build();
-		new BitmapUtils();
 		setContentView(rootLayout);
 		gameState = GamePrefs.getInstance(this);
 		soundPlayer = SoundPlayer.getInstance(this);

@@ -36,7 +36,7 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
      */
     public static GameActivity game;
     public static int viewId = 69905;
-    public static GraphicsBase adManager;
+    public static GraphicsBase graphics;
     protected static SoundManager soundManager;
     static GameRenderView gameView;
     protected static ScreenHandler director;
@@ -68,7 +68,7 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
         // survives a rotation or relaunch.
         gameView = gameView == null ? new GameRenderView(this) : gameView;
 
-        adManager = adManager == null ? new GraphicsBase(this) : adManager;
+        graphics = graphics == null ? new GraphicsBase(this) : graphics;
         soundManager = soundManager == null ? new SoundManager(this) : soundManager;
 
         activity = this;
@@ -196,7 +196,7 @@ abstract public class GameActivity extends FragmentActivity implements ResultSou
             // finish() has already given the director its onDestroy; unless a newer activity has
             // taken the game over, the next launch builds it again for its own activity.
             gameView = null;
-            adManager = null;
+            graphics = null;
             soundManager = null;
             director = null;
             game = null;
