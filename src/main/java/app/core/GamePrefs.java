@@ -12,7 +12,7 @@ public class GamePrefs {
     private SharedPreferences prefs;
 
     private GamePrefs(Context context) {
-        this.prefs = context.getSharedPreferences("name", 0);
+        this.prefs = context.getSharedPreferences("name", Context.MODE_PRIVATE);
     }
 
     public static GamePrefs getInstance(Context context) {

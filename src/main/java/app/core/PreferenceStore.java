@@ -28,9 +28,9 @@ public class PreferenceStore {
         }
 
         public static void saveUserId(Context c, String id) {
-                // Mode 0 is MODE_PRIVATE; commit writes synchronously and blocks the caller.
+                // commit writes synchronously and blocks the caller.
                 SharedPreferences pref = c.getSharedPreferences(c.getPackageName()
-                                + "_USERNAME", 0);
+                                + "_USERNAME", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("USER_ID", id);
                 editor.commit();
@@ -38,7 +38,7 @@ public class PreferenceStore {
 
         public static String getUserId(Context c) {
                 SharedPreferences pref = c.getSharedPreferences(c.getPackageName()
-                                + "_USERNAME", 0);
+                                + "_USERNAME", Context.MODE_PRIVATE);
                 // Returns "" when no id has been saved.
                 return pref.getString("USER_ID", "");
         }
@@ -80,7 +80,7 @@ public class PreferenceStore {
 
         public static void saveUpdateTime(Context c) {
                 SharedPreferences pref = c.getSharedPreferences(
-                                c.getPackageName() + "UPDATE_TIME", 0);
+                                c.getPackageName() + "UPDATE_TIME", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putLong("TIME", System.currentTimeMillis());
                 editor.commit();
@@ -88,7 +88,7 @@ public class PreferenceStore {
 
         public static boolean isUpdateDue(Context c) {
                 SharedPreferences pref = c.getSharedPreferences(
-                                c.getPackageName() + "UPDATE_TIME", 0);
+                                c.getPackageName() + "UPDATE_TIME", Context.MODE_PRIVATE);
                 // With no saved time the default 0 makes the update due at once.
                 long lastUpdated = pref.getLong("TIME", 0);
                 long currentTime = System.currentTimeMillis();
