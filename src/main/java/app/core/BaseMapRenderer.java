@@ -62,11 +62,11 @@ public abstract class BaseMapRenderer {
 
 	/**
 	 * Adds the runway roll after touch-down: a point a pixel from the approach point along the
-	 * runway, for its length. A helicopter (state 0) lands on its pad, with no roll.
+	 * runway, for its length. A helicopter (type 0) lands on its pad, with no roll.
 	 */
 	public void addWaypoints(MovingSprite sprite) {
 		sprite.waypointIndex = sprite.getWaypoints().size() - 1;
-		if (sprite.getState() == 0)
+		if (sprite.getType() == 0)
 			return;
 		initMotion(sprite);
 		double roll = Math.toRadians(spawnAngle + 180);

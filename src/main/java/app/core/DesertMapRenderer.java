@@ -41,7 +41,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 		// Starts at the last waypoint, so the path is followed from the end backwards.
 		sprite.waypointIndex = sprite.getWaypoints().size() - 1;
 
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
@@ -63,7 +63,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 			// Type 2 targets the right end of its strip; types 1 and 0 target the left edge.
 			sprite.setTarget(right, bottom);
 			sprite.setAngle(-180);
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
@@ -81,7 +81,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(left, bottom);
 			sprite.setAngle(-90);
-		}  else  if (sprite.getState() == 0) {
+		}  else  if (sprite.getType() == 0) {
 			int left, right, top, bottom;
 
 			if (BitmapUtils.isScreen720(context)) {
@@ -103,7 +103,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 
 	@Override
 	public void addWaypoints(MovingSprite sprite) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 			int startX = (int) sprite.getDrawRect().centerX();
 			int y = sprite.getTargetY();
 
@@ -121,7 +121,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 
 	@Override
 	public boolean isTouched(MovingSprite sprite, float x, float y) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 			if (x > sprite.getDrawRect().left && x < sprite.getDrawRect().right) {
 				// Accepts a band 48 scaled pixels tall just below targetY; isInsideBounds uses a band of
 				// only 8.
@@ -135,7 +135,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 
 	@Override
 	public boolean isInsideBounds(MovingSprite sprite, float x, float y) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 			if (x > sprite.getDrawRect().left && x < sprite.getDrawRect().right) {
 				if (y < sprite.getTargetY() + (int) ScreenConfig.scaleHeight(8.0F) && y > sprite.getTargetY())
 					return true;
@@ -147,7 +147,7 @@ public class DesertMapRenderer extends BaseMapRenderer {
 
 	@Override
 	public boolean hasArrived(MovingSprite sprite) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 			// Compares the truncated top with the last waypoint, which lies one pixel below the
 			// rect top.
 			if (((int) sprite.getBounds().top) == sprite.getWaypoints()
@@ -163,11 +163,11 @@ public class DesertMapRenderer extends BaseMapRenderer {
 	protected void initMotion(MovingSprite sprite) {
 		// Types other than 1 and 2 leave spawnX, spawnY and spawnAngle unchanged from the
 		// previous call.
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			spawnX = sprite.getTargetX();
 			spawnY = sprite.getDrawRect().centerY() - ScreenConfig.scaleHeight(18.0F);
 			spawnAngle = 0;
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 			if (BitmapUtils.isScreen720(context)) {
 				spawnX = sprite.getTargetX() + 28;
 			} else {

@@ -46,13 +46,13 @@ public class GamePrefs {
         return this.prefs.getInt("score", 0);
     }
 
-    public void setOn(boolean on) {
+    public void setSoundOn(boolean on) {
         this.editor = this.prefs.edit();
         this.editor.putBoolean("isOn", on);
         this.editor.commit();
     }
 
-    public boolean isOn() {
+    public boolean isSoundOn() {
         return this.prefs.getBoolean("isOn", true);
     }
 

@@ -313,7 +313,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 
 							sprite.drawRotated(angleBetween(new PointF(sprite.getPosX(), sprite.getPosY()), sprite.getWaypoints().elementAt(next)), canvas, paint);
-						} else if (sprite.getState() == 0) {
+						} else if (sprite.getType() == 0) {
 							final HelicopterSprite hopper = (HelicopterSprite) sprite;
 							hopper.draw(canvas, paint);
 							if (sprite.isFinished()) {
@@ -436,7 +436,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						} else {
 							s.setHighlighted(false);
 
-							if (s.getState() == 0) {
+							if (s.getType() == 0) {
 
 								// A helicopter lands once its index is within 5 points of the end
 								// of its path.
@@ -690,7 +690,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		for (int i = 0; i < planes.size(); i++) {
 
 			if (planes.elementAt(i).isHighlighted()) {
-				if (planes.elementAt(i).getState() == 0)
+				if (planes.elementAt(i).getType() == 0)
 					background.drawSprite(((HelicopterSprite) planes.elementAt(i)), this.canvas);
 				else
 					background.drawSprite(planes.elementAt(i), canvas);
@@ -1162,8 +1162,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		else if (gameMode == 16)
 
 		{
-			// In levelled mode, planes in state 0 or state 2 count double.
-			if (s.getState() == 2 || s.getState() == 0)
+			// In levelled mode, planes of type 0 or type 2 count double.
+			if (s.getType() == 2 || s.getType() == 0)
 				score += 2;
 
 			else

@@ -20,9 +20,9 @@ public class GreenfieldLevel extends BaseMapRenderer {
 
 	@Override
 	public void placeSprite(MovingSprite sprite) {
-		// State 0 puts a square rect to the right of and below the base point, with its top-left
+		// Type 0 puts a square rect to the right of and below the base point, with its top-left
 		// corner as the target.
-		if (sprite.getState() == 0) {
+		if (sprite.getType() == 0) {
 
 			final int top;
 			final int left;
@@ -45,7 +45,7 @@ public class GreenfieldLevel extends BaseMapRenderer {
 
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(left, top);
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 			
 			
 			final int right;
@@ -70,7 +70,7 @@ public class GreenfieldLevel extends BaseMapRenderer {
 			// around.
 			sprite.setTarget(right, top);
 			sprite.setAngle(-180);
-		} else if (sprite.getState() == 2) {
+		} else if (sprite.getType() == 2) {
 
 			final int right;
 			final int top;
@@ -97,7 +97,7 @@ public class GreenfieldLevel extends BaseMapRenderer {
 
 	@Override
 	protected void computeBase() {
-		// Base point for this map; every state-0 and state-2 rect is offset from it.
+		// Base point for this map; every type-0 and type-2 rect is offset from it.
 		if (BitmapUtils.isScreen720(context)) {
 			baseY = 345;
 			baseX = 160;

@@ -30,7 +30,7 @@ public class HelicopterSprite extends MovingSprite {
 		randomizeVariant();
 		prepare(gamePrefs.getMap());
 		frameIndex = 1;
-		state = 0;
+		type = 0;
 		scaleX = 1;
 		scaleY = 1;
 		depth = 5;

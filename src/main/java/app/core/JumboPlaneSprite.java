@@ -16,9 +16,9 @@ public class JumboPlaneSprite extends MovingSprite {
 		this.prepare(prefs.getMap());
 		super.setAltImage(planeBitmap);
 		super.setNormalImage(planeFocusedBitmap);
-		// The two setters run before state and depth, so they see the fields still holding
+		// The two setters run before type and depth, so they see the fields still holding
 		// MovingSprite's values.
-		super.state = 2;
+		super.type = 2;
 		super.depth = 5;
 		this.prepare(c);
 	}

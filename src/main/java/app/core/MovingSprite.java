@@ -43,7 +43,7 @@ public abstract class MovingSprite {
 
 	protected int maxTicks;
 	protected float speed;
-	protected int state;
+	protected int type;
 
 	private float remainingDistance;
 
@@ -100,7 +100,7 @@ public abstract class MovingSprite {
 		// before bounds are computed.
 		useAltImage = true;
 		pinned = false;
-		this.state = 0;
+		this.type = 0;
 		drawRect = new RectF();
 		scaleX = 1.0f;
 		scaleY = 1.0f;
@@ -356,8 +356,8 @@ public abstract class MovingSprite {
 		tickCount = 0;
 	}
 
-	public int getState() {
-		return this.state;
+	public int getType() {
+		return this.type;
 	}
 
 	public void setTarget(int targetX, int targetY) {

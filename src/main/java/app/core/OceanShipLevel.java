@@ -20,8 +20,8 @@ public class OceanShipLevel extends BaseMapRenderer {
 	
 	@Override
 	public void placeSprite(MovingSprite sprite) {
-		if (sprite.getState() == 0) {
-			// State 0 has two variants: 0 is placed from the base point and gets a target, 1 is
+		if (sprite.getType() == 0) {
+			// Type 0 has two variants: 0 is placed from the base point and gets a target, 1 is
 			// anchored to the bottom-right corner with no setTarget call.
 			if (((HelicopterSprite) sprite).getVariant() == 0) {
 
@@ -67,7 +67,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 				// The rect grows up and to the left of its right and bottom.
 				sprite.getDrawRect().set(left, top, right, bottom);
 			}
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 			
 			final int left;
 			final int right;
@@ -90,14 +90,14 @@ public class OceanShipLevel extends BaseMapRenderer {
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(left, top);
 			sprite.setAngle(-225);
-		} else if (sprite.getState() == 2) {
+		} else if (sprite.getType() == 2) {
 			
 			final int left;
 			final int right;
 			final int top;
 			final int bottom;
 
-			// In state 2 the target is the top-left corner.
+			// In type 2 the target is the top-left corner.
 			if (BitmapUtils.isScreen720(context)) {
 				left = screenWidth - 486;
 				right = left + 416;
@@ -134,7 +134,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 		// where the current path ends.
 		sprite.waypointIndex = sprite.getWaypoints().size() - 1;
 		
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			
 			// straight line to the right along the vertical center
 			int baseX = (int) sprite.getDrawRect().left;
@@ -144,7 +144,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 				sprite.getWaypoints().add(new PointF(++baseX, baseY));
 			}
 			
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 
 			// diagonal line down and to the left
 			float baseX = sprite.getDrawRect().left;
@@ -168,7 +168,7 @@ public class OceanShipLevel extends BaseMapRenderer {
 	@Override
 	public boolean hasArrived(MovingSprite sprite) {
 
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			
 			// Right bounds are cast to int before comparing to the last waypoint x, so only an
 			// exact match after truncation ends early; otherwise the base rule applies.
@@ -186,18 +186,18 @@ public class OceanShipLevel extends BaseMapRenderer {
 	@Override
 	protected void initMotion(MovingSprite sprite) {
 		
-		// Spawn x is always the target x; y and angle are set only for states 1 and 2, so other
-		// states keep earlier values.
+		// Spawn x is always the target x; y and angle are set only for types 1 and 2, so other
+		// types keep earlier values.
 		spawnX = sprite.getTargetX();
 		
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			if (BitmapUtils.isScreen720(context)) {
 				spawnY = sprite.getDrawRect().centerY() + 15;
 			} else {
 				spawnY = sprite.getDrawRect().centerY() + (ScreenConfig.scaleHeight(20.0f));
 			}
 			spawnAngle = 180.0f;
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 			if (BitmapUtils.isScreen720(context)) {
 				spawnY = sprite.getTargetY() - 10;
 			} else {

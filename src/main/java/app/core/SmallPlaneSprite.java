@@ -17,8 +17,8 @@ public class SmallPlaneSprite extends MovingSprite {
         this.prepare(prefs.getMap());
         super.setAltImage(planeBitmap);
         super.setNormalImage(planeFocusedBitmap);
-        // Same setup as JumboPlaneSprite except state 1 and slower speeds.
-        super.state = 1;
+        // Same setup as JumboPlaneSprite except type 1 and slower speeds.
+        super.type = 1;
         super.depth = 5;
         this.prepare(c);
     }

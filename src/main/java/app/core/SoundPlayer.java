@@ -52,43 +52,43 @@ public class SoundPlayer {
     }
 
     public void playCrashLand() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(crashLandSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playLanded() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(landedSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playMenu() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(menuSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playMenuOption() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(menuOptionSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playPlane() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(planeSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playRunway() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(runwaySoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }
 
     public void playProximityWarning() {
-        if (this.prefs.isOn()) {
+        if (this.prefs.isSoundOn()) {
             this.soundPool.play(proximityWarningSoundId, this.leftVolume, this.rightVolume, this.priority, this.loop, this.rate);
         }
     }

@@ -21,9 +21,9 @@ public class TownHallLevel extends BaseMapRenderer {
 	@Override
 	public void placeSprite(MovingSprite sprite) {
 		
-		// State 2 is a wide strip flush with the right edge just below the base point; the target
+		// Type 2 is a wide strip flush with the right edge just below the base point; the target
 		// is its top-right corner.
-		if (sprite.getState() == 2) {
+		if (sprite.getType() == 2) {
 			
 			final int right;
 			final int top;
@@ -45,7 +45,7 @@ public class TownHallLevel extends BaseMapRenderer {
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(right, top);
 			sprite.setAngle(-180);
-		} else if (sprite.getState() == 1) {
+		} else if (sprite.getType() == 1) {
 
 			final int left;
 			final int bottom;
@@ -69,7 +69,7 @@ public class TownHallLevel extends BaseMapRenderer {
 			sprite.setTarget(left, bottom);
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setAngle(225);
-		} else if (sprite.getState() == 0) {
+		} else if (sprite.getType() == 0) {
 			
 			final int left;
 			final int right;
@@ -88,7 +88,7 @@ public class TownHallLevel extends BaseMapRenderer {
 				bottom = (int) (top + ScreenConfig.scale(74.0f));
 			}
 
-			// State 0's target is the rect's top-left corner.
+			// Type 0's target is the rect's top-left corner.
 			sprite.getDrawRect().set(left, top, right, bottom);
 			sprite.setTarget(left, top);
 		}
@@ -107,9 +107,9 @@ public class TownHallLevel extends BaseMapRenderer {
 	
 	@Override
 	public void addWaypoints(MovingSprite sprite) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 
-			// Only state 1 gets a custom path; it continues from the last existing waypoint.
+			// Only type 1 gets a custom path; it continues from the last existing waypoint.
 			sprite.waypointIndex = sprite.getWaypoints().size() - 1;
 
 			// diagonal line up and to the left
@@ -136,9 +136,9 @@ public class TownHallLevel extends BaseMapRenderer {
 
 	@Override
 	public boolean isTouched(MovingSprite sprite, float x, float y) {
-		// In state 1 a touch strictly inside the draw rect counts; otherwise the base hit test
+		// In type 1 a touch strictly inside the draw rect counts; otherwise the base hit test
 		// decides.
-		if (sprite.getState() == 1 && x > sprite.getDrawRect().left
+		if (sprite.getType() == 1 && x > sprite.getDrawRect().left
 				&& x < sprite.getDrawRect().right && y < sprite.getDrawRect().bottom
 				&& y > sprite.getDrawRect().top) {
 			return true;
@@ -148,7 +148,7 @@ public class TownHallLevel extends BaseMapRenderer {
 
 	@Override
 	public boolean isInsideBounds(MovingSprite sprite, float x, float y) {
-		if (sprite.getState() == 1) {
+		if (sprite.getType() == 1) {
 			if(x > sprite.getDrawRect().left && x < sprite.getDrawRect().right
 					&& y < sprite.getDrawRect().bottom && y > sprite.getDrawRect().top) {
 				return true;
@@ -159,8 +159,8 @@ public class TownHallLevel extends BaseMapRenderer {
 	
 	@Override
 	protected void initMotion(MovingSprite sprite) {
-		if (sprite.getState() == 1) {
-			// State 1 spawns right of the target and above the rect's centre, heading 45 degrees.
+		if (sprite.getType() == 1) {
+			// Type 1 spawns right of the target and above the rect's centre, heading 45 degrees.
 			spawnX = sprite.getTargetX() + ScreenConfig.scale(25.0f);
 			spawnY = sprite.getDrawRect().centerY() - ScreenConfig.scaleHeight(25.0f);
 			spawnAngle = 45.0f;

@@ -88,19 +88,19 @@ public class AirTrafficMaster extends FragmentActivity {
 	private void toggleSoundButton() {
 		Button sound = (Button) findViewById(4);
 		// toggle sound
-		if (gameState.isOn()) {
+		if (gameState.isSoundOn()) {
 			sound.setBackgroundDrawable(soundOffDrawable);
-			gameState.setOn(false);
+			gameState.setSoundOn(false);
 		} else {
 			sound.setBackgroundDrawable(soundOnDrawable);
-			gameState.setOn(true);
+			gameState.setSoundOn(true);
 		}
 	}
 
 	private void updateSoundButton() {
 		// set proper status of sound
 		Button sound = (Button) findViewById(4);
-		if (gameState.isOn()) {
+		if (gameState.isSoundOn()) {
 			sound.setBackgroundDrawable(soundOnDrawable);
 		} else {
 			// set sound off

@@ -148,11 +148,11 @@ public class AirControlTest {
     }
 
     /**
-     * Spawns until a sprite of the state comes, and leaves it alone on the map.
+     * Spawns until a sprite of the type comes, and leaves it alone on the map.
      */
-    private MovingSprite spawnAlone(int state) throws Exception {
+    private MovingSprite spawnAlone(int type) throws Exception {
         MovingSprite spawned = null;
-        while (spawned == null || spawned.getState() != state) {
+        while (spawned == null || spawned.getType() != type) {
             game.getGameView().spawnPlane();
             spawned = planes().lastElement();
         }

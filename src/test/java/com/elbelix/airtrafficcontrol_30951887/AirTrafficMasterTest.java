@@ -134,14 +134,14 @@ public class AirTrafficMasterTest {
         Object soundOn = sound.getBackground();
 
         click(menu, 4);
-        assertFalse(GamePrefs.getInstance(app).isOn());
+        assertFalse(GamePrefs.getInstance(app).isSoundOn());
         assertNotSame(soundOn, sound.getBackground());
         shadowOf(played).clearPlayed();
         click(menu, 2);
         assertFalse(shadowOf(played).wasResourcePlayed(R.raw.audio_menu_option));
 
         click(menu, 4);
-        assertTrue(GamePrefs.getInstance(app).isOn());
+        assertTrue(GamePrefs.getInstance(app).isSoundOn());
         assertSame(soundOn, sound.getBackground());
         click(menu, 2);
         assertTrue(shadowOf(played).wasResourcePlayed(R.raw.audio_menu_option));
